@@ -1,0 +1,180 @@
+package com.cynolia.bangbangtrading.fragment;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cynolia.bangbangtrading.AcceptHomeAty;
+import com.cynolia.bangbangtrading.R;
+import com.cynolia.bangbangtrading.entity.OrderDetailsEty;
+import com.cynolia.bangbangtrading.utils.DateUtil;
+import com.cynolia.bangbangtrading.utils.ImaOptionsMange;
+import com.cynolia.bangbangtrading.utils.MoneyUtil;
+import com.cynolia.bangbangtrading.utils.ScreenSize;
+
+import java.text.ParseException;
+import java.util.List;
+
+import org.xutils.x;
+
+/**
+ * 卖家订单详情
+ */
+public class Sell_OrderDeatails_Other extends Fragment implements View.OnClickListener {
+    private ImageView img_people;
+    private ImageView img_product;
+    private TextView tv_name;
+    private TextView tv_price;
+    private TextView tv_bidding_price;
+    private TextView tv_nickname;
+    private TextView tv_mobile;
+    private TextView tv_order_num;
+    private TextView tv_craat_time;
+    private TextView tv_pay_type;
+    private OrderDetailsEty orderdetails;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View viewFragment = inflater.inflate(R.layout.fragment_sellorder_other, container, false);
+        return viewFragment;
+    }
+
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Every later method dereferences this, so the fragment must be created with an
+        // `"ORDERDETAILS"` parcelable argument.
+        orderdetails = getArguments().getParcelable("ORDERDETAILS");
+        LinearLayout ll_process = (LinearLayout) view.findViewById(R.id.ll_process);
+        SetIconSzie(ll_process);
+        img_people = (ImageView) view.findViewById(R.id.img_people);
+        img_people.setOnClickListener(this);
+        img_product = (ImageView) view.findViewById(R.id.img_product);
+        tv_name = (TextView) view.findViewById(R.id.tv_name);
+        tv_price = (TextView) view.findViewById(R.id.tv_price);
+        tv_bidding_price = (TextView) view.findViewById(R.id.tv_bidding_price);
+        tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
+        tv_mobile = (TextView) view.findViewById(R.id.tv_mobile);
+        tv_mobile.setOnClickListener(this);
+        tv_order_num = (TextView) view.findViewById(R.id.tv_order_num);
+        tv_craat_time = (TextView) view.findViewById(R.id.tv_craat_time);
+        tv_pay_type = (TextView) view.findViewById(R.id.tv_pay_type);
+        initdata();
+    }
+
+    private void initdata() {
+        OrderDetailsEty.OrderDetailBean order_detail = orderdetails.getOrder_detail();
+        OrderDetailsEty.OrderDetailBean.UserInfoBean user_info = order_detail.getUser_info();
+        OrderDetailsEty.OrderDetailBean.GoodsInfoBean goods_info = order_detail.getGoods_info();
+        String pay_type = order_detail.getPay_type();
+        SetIsoffline(pay_type);
+        x.image().bind(img_people, user_info.getHead_img(), ImaOptionsMange.GetImaOptionsHead());
+        List<String> goods_img = goods_info.getGoods_img();
+        if (goods_img.size() > 0) {
+            x.image().bind(img_product, goods_img.get(0));
+        }
+        tv_name.setText(goods_info.getGoods_name());
+        tv_price.setText(MoneyUtil.formatMoney(goods_info.getGoods_price()));
+        tv_bidding_price.setText(String.format("￥%s", MoneyUtil.formatMoney(order_detail.getPay_money())));
+        if (TextUtils.isEmpty(user_info.getNick_name())) {
+            // Without a nickname, the middle four digits of an 11-digit number are masked:
+            // 13812345678 becomes 138****5678. Shorter numbers are shown unchanged.
+            String s = user_info.getMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+            tv_nickname.setText(s);
+        } else {
+            tv_nickname.setText(user_info.getNick_name());
+        }
+        tv_mobile.setText(String.format("买家电话:%s", user_info.getMobile()));
+        tv_order_num.setText(String.format("订单号: %s", order_detail.getOrder_num()));
+        String s = null;
+        try {
+            // The creation time is reformatted to minute precision.
+            s = DateUtil.dateToString(DateUtil.parseStringToDate(order_detail.getCreat_time()), "yyyy-MM-dd HH:mm");
+            tv_craat_time.setText(String.format("成交时间 %s", s));
+        } catch (ParseException e) {
+            // If parsing fails, the time text is left as it is in the layout.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 设置支付类型
+     */
+    private void SetIsoffline(String pay_type) {
+        if (Isoffline(pay_type)) {
+            tv_pay_type.setText("线下交易");
+        } else
+            tv_pay_type.setText("已支付");
+    }
+
+    //微信、支付宝、钱包或为空时视为在线支付
+    private boolean Isoffline(String pay_type) {
+        // A payment counts as offline only when `pay_type` is non-empty and is not `"wx"`, `"ali"`
+        // or `"wallet"`. Null and `""` count as already paid.
+        if (TextUtils.equals("wx", pay_type) || TextUtils.equals("ali", pay_type)
+                || TextUtils.equals("wallet", pay_type) || TextUtils.isEmpty(pay_type)) {
+            return false;
+        } else
+            return true;
+    }
+
+
+    /*设置每个item图标宽高*/
+    private void SetIconSzie(LinearLayout ll_process) {
+        // Every `TextView` child of `ll_process` must have a top compound drawable (index 1), or
+        // `setBounds` throws. Other child types are skipped.
+        int size = ScreenSize.dip2px(getContext(), 32);
+        for (int i = 0; i < ll_process.getChildCount(); i++) {
+            View view = ll_process.getChildAt(i);
+            if (view instanceof TextView) {
+                TextView textView = (TextView) view;
+                Drawable[] drawables = textView.getCompoundDrawables();
+                drawables[1].setBounds(0, 0, size, size);
+                // `setCompoundDrawables` keeps the 32dp bounds just set, where the
+                // intrinsic-bounds variant would not.
+                textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.tv_mobile:
+                if (orderdetails != null) {
+                    String phoneNumber = orderdetails.getOrder_detail().getUser_info().getMobile();
+                    // Opens the dialer with the buyer's number filled in; no call is placed.
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+                break;
+
+            case R.id.img_people:
+                Intent intent = new Intent();
+                // Unlike the phone case, this assumes `orderdetails` is not null.
+                String user_id = orderdetails.getOrder_detail().getUser_info().getId();
+                intent.setClass(getContext(), AcceptHomeAty.class);
+                intent.putExtra("user_id", user_id);
+                startActivity(intent);
+                break;
+
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,297 @@
+package com.cynolia.bangbangtrading.fragment;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.AcceptHomeAty;
+import com.cynolia.bangbangtrading.R;
+import com.cynolia.bangbangtrading.SellOrderDetailsAty;
+import com.cynolia.bangbangtrading.dialog.OfferDialog;
+import com.cynolia.bangbangtrading.dialog.ProgressDialog;
+import com.cynolia.bangbangtrading.entity.ChangePriceEty;
+import com.cynolia.bangbangtrading.entity.OrderDetailsEty;
+import com.cynolia.bangbangtrading.entity.SurePriceEty;
+import com.cynolia.bangbangtrading.utils.DateUtil;
+import com.cynolia.bangbangtrading.utils.Decode;
+import com.cynolia.bangbangtrading.utils.ImaOptionsMange;
+import com.cynolia.bangbangtrading.utils.MoneyUtil;
+import com.cynolia.bangbangtrading.utils.ScreenSize;
+import com.cynolia.bangbangtrading.utils.T;
+
+import java.text.ParseException;
+import java.util.List;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+
+public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnClickListener, OfferDialog.OfferMenuDialogListener {
+
+
+    private ImageView img_people;
+    private ImageView img_product;
+    private TextView tv_name;
+    private TextView tv_price;
+    private TextView tv_bidding_price;
+    private TextView tv_nickname;
+    private TextView tv_mobile;
+    private TextView tv_order_num;
+    private TextView tv_craat_time;
+    private OrderDetailsEty orderdetails;
+    private ProgressDialog progressDialog;
+    private ChangePriceEty changePriceEty;
+    private OfferDialog offerDialog;
+    private SurePriceEty surePriceEty;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View viewFragment = inflater.inflate(R.layout.fragment_sellorder_successtake, container, false);
+        return viewFragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        orderdetails = getArguments().getParcelable("ORDERDETAILS");
+        LinearLayout ll_process = view.findViewById(R.id.ll_process);
+        SetIconSzie(ll_process);
+
+        img_people = view.findViewById(R.id.img_people);
+        img_people.setOnClickListener(this);
+        img_product = view.findViewById(R.id.img_product);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_price = view.findViewById(R.id.tv_price);
+        tv_bidding_price = view.findViewById(R.id.tv_bidding_price);
+        tv_nickname = view.findViewById(R.id.tv_nickname);
+        tv_mobile = view.findViewById(R.id.tv_mobile);
+        tv_mobile.setOnClickListener(this);
+        tv_order_num = view.findViewById(R.id.tv_order_num);
+        tv_craat_time = view.findViewById(R.id.tv_craat_time);
+
+        view.findViewById(R.id.bt_modify_price).setOnClickListener(this);
+        view.findViewById(R.id.bt_price_sure).setOnClickListener(this);
+
+
+        initdata();
+
+
+    }
+
+    private void initdata() {
+        OrderDetailsEty.OrderDetailBean order_detail = orderdetails.getOrder_detail();
+        OrderDetailsEty.OrderDetailBean.UserInfoBean user_info = order_detail.getUser_info();
+        OrderDetailsEty.OrderDetailBean.GoodsInfoBean goods_info = order_detail.getGoods_info();
+
+        //头像
+        x.image().bind(img_people, user_info.getHead_img(), ImaOptionsMange.GetImaOptionsHead());
+
+        //商品图片
+        List<String> goods_img = goods_info.getGoods_img();
+        if (goods_img.size() > 0) {
+            x.image().bind(img_product, goods_img.get(0));
+        }
+        //商品名字
+        tv_name.setText(goods_info.getGoods_name());
+        //商品定价
+        tv_price.setText(MoneyUtil.formatMoney(goods_info.getGoods_price()));
+
+
+        //出价
+        tv_bidding_price.setText(String.format("￥%s", MoneyUtil.formatMoney(order_detail.getPay_money())));
+        //昵称
+        if (TextUtils.isEmpty(user_info.getNick_name())) {
+            String s = user_info.getMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+            tv_nickname.setText(s);
+        } else {
+            tv_nickname.setText(user_info.getNick_name());
+
+        }
+
+        tv_mobile.setText(String.format("买家电话:%s", user_info.getMobile()));
+
+
+        //订单号
+
+        tv_order_num.setText(String.format("订单号: %s", orderdetails.getOrder_detail().getOrder_num()));
+
+        //创建时间
+
+        String s = null;
+        try {
+            s = DateUtil.dateToString(DateUtil.parseStringToDate(order_detail.getCreat_time()), "yyyy-MM-dd HH:mm");
+
+            tv_craat_time.setText(String.format("成交时间 %s", s));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    private void SetIconSzie(LinearLayout ll_process) {
+        // 重定义显示图片大小
+        int drawableSize = ScreenSize.dip2px(getContext(), 32);
+        for (int i = 0; i < ll_process.getChildCount(); i++) {
+            View view = ll_process.getChildAt(i);
+            if (view instanceof TextView) {
+                TextView textView = (TextView) view;
+                Drawable[] drawables = textView.getCompoundDrawables();
+
+                // 在这里设置Drawable的宽和高
+                drawables[1].setBounds(0, 0, drawableSize, drawableSize);
+                textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.tv_mobile:
+                if (orderdetails != null) {
+                    String phoneNumber = orderdetails.getOrder_detail().getUser_info().getMobile();
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+                break;
+
+            case R.id.bt_modify_price:
+                //修改价格
+                offerDialog = OfferDialog.newInstance("出售价格", "取消", "确认");
+                offerDialog.Setistener(this);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                offerDialog.show(ft, "df");
+                break;
+            case R.id.bt_price_sure:
+                //价格确认
+                SurePrice();
+                break;
+            case R.id.img_people:
+                Intent intent = new Intent();
+                String user_id = orderdetails.getOrder_detail().getUser_info().getId();
+                intent.setClass(getContext(), AcceptHomeAty.class);
+                intent.putExtra("user_id", user_id);
+                startActivity(intent);
+                break;
+
+        }
+    }
+
+    private void SurePrice() {
+        progressDialog = new ProgressDialog();
+        progressDialog.ShowDialog(getContext(), "正在操作中");
+
+        String id = orderdetails.getOrder_detail().getId();
+        RequestParams params = new RequestParams("http://www.api.example/index.php/Api/Order/price_sure");
+        params.addBodyParameter("order_id", id);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                Log.e("确认价格", Decode.decode(result));
+                progressDialog.DisMiss();
+                surePriceEty = new Gson().fromJson(result, SurePriceEty.class);
+                processsureprice();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.DisMiss();
+                T.show(getContext(), getString(R.string.fail), 0);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+                progressDialog.DisMiss();
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void processsureprice() {
+        if (surePriceEty.getStatus() == 1) {
+            ((SellOrderDetailsAty) getActivity()).updateorderdata("3");
+        } else {
+            T.show(getContext(), surePriceEty.getMsg(), 0);
+        }
+    }
+
+    @Override
+    public void LiftButtonClick() {
+        offerDialog.dismiss();
+    }
+
+    @Override
+    public void RightButtonClick(final String money) {
+        if (TextUtils.isEmpty(money)) {
+            T.show(getContext(), "请输入金额", 0);
+        } else {
+            String id = orderdetails.getOrder_detail().getId();
+            offerDialog.dismiss();
+            progressDialog = new ProgressDialog();
+            progressDialog.ShowDialog(getContext(), "正在操作中");
+            RequestParams params = new RequestParams("http://www.api.example/index.php/Api/Order/change_price");
+            params.addBodyParameter("order_id", id);
+            params.addBodyParameter("pay_money", money);
+            x.http().post(params, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    progressDialog.DisMiss();
+                    Log.e("修改价格", Decode.decode(result));
+                    changePriceEty = new Gson().fromJson(result, ChangePriceEty.class);
+                    processdata(money);
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    progressDialog.DisMiss();
+                    T.show(getContext(), getString(R.string.fail), 0);
+                }
+
+                @Override
+                public void onCancelled(CancelledException cex) {
+                    progressDialog.DisMiss();
+
+                }
+
+                @Override
+                public void onFinished() {
+
+                }
+            });
+        }
+    }
+
+    private void processdata(String money) {
+        if (changePriceEty.getStatus() == 1) {
+            orderdetails.getOrder_detail().setPay_money(money);
+            tv_bidding_price.setText(String.format("￥%s", MoneyUtil.formatMoney(orderdetails.getOrder_detail().getPay_money())));
+        } else {
+            T.show(getContext(), changePriceEty.getMsg(), 0);
+        }
+    }
+}
