@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MyAuctioPictureAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.AcceptHomeEty;
@@ -74,7 +75,7 @@ public class AcceptHomeAty extends AppCompatActivity implements View.OnClickList
     private void GetAccepData() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在加载中");
-        RequestParams requestParams = new RequestParams("http://www.tradehub.example/index.php/Api/User/user_to_buyer");
+        RequestParams requestParams = new RequestParams(InterfaceCom.BUYYER);
         requestParams.addQueryStringParameter("user_id", user_id);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override

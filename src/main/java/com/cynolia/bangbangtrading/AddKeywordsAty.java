@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.KeywordsAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.AddkeywordsEty;
@@ -67,7 +68,7 @@ public class AddKeywordsAty extends AppCompatActivity {
 
     private void GetKeywords() {
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams requestParams = new RequestParams("http://www.tradehub.example/index.php/Api/Goods/keywords");
+        RequestParams requestParams = new RequestParams(InterfaceCom.KEYWORDS);
         requestParams.addQueryStringParameter("user_id", user_id);
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在加载中!");
@@ -136,7 +137,7 @@ public class AddKeywordsAty extends AppCompatActivity {
             return;
         }
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams requestParams = new RequestParams("http://www.tradehub.example/index.php/Api/Goods/add_keywords");
+        RequestParams requestParams = new RequestParams(InterfaceCom.ADDKEYWORDS);
         requestParams.addBodyParameter("user_id", user_id);
         requestParams.addBodyParameter("goods_name", str_keywords);
         progressDialog = new ProgressDialog();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.AllAuctionrecordEty;
 import com.cynolia.bangbangtrading.utils.Decode;
@@ -56,7 +57,7 @@ public class AllAuctionrecordAty extends AppCompatActivity {
     private void GetOfferBoyData() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在加载中");
-        RequestParams requestParams = new RequestParams("http://www.tradehub.example/index.php/Api/Goods/offer_boy");
+        RequestParams requestParams = new RequestParams(InterfaceCom.OFFERBOY);
         requestParams.addQueryStringParameter("goods_id", productid);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.BiddersAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.SelectAuctionEty;
@@ -66,7 +67,7 @@ public class AuctionrecordAty extends AppCompatActivity {
     }
 
     private void GetSelectBuy() {
-        RequestParams params = new RequestParams("http://www.shop-server.example/index.php/Api/User/choose_buyer");
+        RequestParams params = new RequestParams(InterfaceCom.SELECTBUY);
         Log.e("===", productid);
         params.addQueryStringParameter("goods_id", productid);
         progressDialog = new ProgressDialog();
@@ -116,7 +117,7 @@ public class AuctionrecordAty extends AppCompatActivity {
     }
 
     public void SelectAuction(String offerid) {
-        RequestParams params = new RequestParams("http://www.shop-server.example/index.php/Api/Order/choice_buyer");
+        RequestParams params = new RequestParams(InterfaceCom.SELECTBUYER);
         params.addBodyParameter("offer_id", offerid);
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(AuctionrecordAty.this, "正在操作中");

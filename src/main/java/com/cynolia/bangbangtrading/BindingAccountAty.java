@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.BinDingEty;
 import com.cynolia.bangbangtrading.entity.SendsmsEty;
@@ -88,7 +89,7 @@ public class BindingAccountAty extends AppCompatActivity {
 
     private void BindingLogin() {
         if (IsParams()) {
-            RequestParams params = new RequestParams("http://www.shop-server.example/index.php/Api/Login/bin_mobile");
+            RequestParams params = new RequestParams(InterfaceCom.BINDINGMOBILE);
             params.addBodyParameter("user_name", str_username);
             params.addBodyParameter("nick_name", mob_userName);
             params.addBodyParameter("head_img", userIcon);
@@ -155,7 +156,7 @@ public class BindingAccountAty extends AppCompatActivity {
         if (TextUtils.isEmpty(str_phone)) {
             T.show(BindingAccountAty.this, "请输入手机账号!", Toast.LENGTH_LONG);
         } else {
-            RequestParams parsms = new RequestParams("http://www.shop-server.example/index.php/Api/Login/test");
+            RequestParams parsms = new RequestParams(InterfaceCom.SENDMSM);
             parsms.addBodyParameter("mobile", str_phone);
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(BindingAccountAty.this, "正在发送中!");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.OrderDetailsEty;
 import com.cynolia.bangbangtrading.fragment.Buy_OrderDeatails_Complete;
@@ -73,7 +74,7 @@ public class BuyOrderDetailsAty extends AppCompatActivity {
 
     private void GetOrderDetails() {
         final String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop-trade.example/index.php/Api/User/order_detail");
+        RequestParams params = new RequestParams(InterfaceCom.ORDERDETAILS);
         params.addQueryStringParameter("user_id", user_id);
         params.addQueryStringParameter("order_id", orderid);
 

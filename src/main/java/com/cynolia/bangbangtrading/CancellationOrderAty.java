@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MyAuctioPictureAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.CancelSellOrderEty;
@@ -122,7 +123,7 @@ public class CancellationOrderAty extends AppCompatActivity {
     private void SellerExitOrder() {
         String order_id = orderdetails.getOrder_detail().getId();
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop-trade.example/index.php/Api/Order/seller_exit_order");
+        RequestParams params = new RequestParams(InterfaceCom.SELLEREXITORDER);
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("order_id", order_id);
         params.addBodyParameter("exit_cause", GetRadionButton());

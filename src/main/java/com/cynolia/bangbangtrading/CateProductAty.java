@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.ProductListAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.ProductListEty;
@@ -100,7 +101,7 @@ public class CateProductAty extends AppCompatActivity implements PullToRefreshBa
             progressDialog.ShowDialog(CateProductAty.this, "正在加载中!");
         }
 
-        RequestParams params = new RequestParams("http://www.shop-trade.example/index.php/Api/Goods/goods");
+        RequestParams params = new RequestParams(InterfaceCom.GOODSLIST);
         params.addBodyParameter("goods_type", goods_type);
         params.addBodyParameter("page", String.valueOf(page));
 

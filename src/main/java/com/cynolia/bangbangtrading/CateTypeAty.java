@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.CateTypeAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.AllCatetypeEty;
@@ -52,7 +53,7 @@ public class CateTypeAty extends AppCompatActivity implements AdapterView.OnItem
     private void GetAllCateType(){
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this,"正在加载中");
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/Index/all_types");
+        RequestParams params = new RequestParams(InterfaceCom.ALLTYPES);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.CertificationAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.CertificationEty;
@@ -208,7 +209,7 @@ public class CertificationAty extends AppCompatActivity implements AMapLocationL
         if (IsParams()) {
             String user_id = MyApplicaction.getController().getUser_id();
 
-            RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/User/user_to_buyer_action");
+            RequestParams params = new RequestParams(InterfaceCom.BUYERACTION);
             params.setMultipart(true);
             params.addBodyParameter("real_name", str_realname);
             params.addBodyParameter("mobile", str_mobile);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.CommonProblemAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.CommonProblemEty;
@@ -56,7 +57,7 @@ public class CommonProblemAty extends AppCompatActivity {
     private void GetCommonProblem() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在加载中");
-        RequestParams params = new RequestParams("http://www.shop-server.example/index.php/Api/User/ask_answer");
+        RequestParams params = new RequestParams(InterfaceCom.COMMONPROBLEM);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

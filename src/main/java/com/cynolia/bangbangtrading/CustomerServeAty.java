@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.CustomerServeAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.CustomerServeEty;
@@ -93,7 +94,7 @@ public class CustomerServeAty extends AppCompatActivity implements AdapterView.O
     private void GetServeData() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在加载中");
-        RequestParams params = new RequestParams("http://www.shop-server.example/index.php/Api/User/service");
+        RequestParams params = new RequestParams(InterfaceCom.COUSTOMERSERVE);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

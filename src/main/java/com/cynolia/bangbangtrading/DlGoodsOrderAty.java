@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MyAuctioPictureAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.CancelSellOrderEty;
@@ -124,7 +125,7 @@ public class DlGoodsOrderAty extends AppCompatActivity{
     }
     private void SellerExitOrder(){
         String order_id= product.getGoods_info().getId();
-        RequestParams params=new RequestParams("http://www.trading.example/index.php/Api/Goods/del_goods");
+        RequestParams params=new RequestParams(InterfaceCom.DELGOODS);
         params.addBodyParameter("goods_id",order_id);
         params.addBodyParameter("close_cause",GetRadionButton());
         params.addBodyParameter("close_decrition",str_content);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.EditorEny;
 import com.cynolia.bangbangtrading.entity.InfoEny;
@@ -140,7 +141,7 @@ public class EditorInfoAty extends AppCompatActivity implements View.OnClickList
         String user_id=MyApplicaction.getController().getUser_id();
         if (IsParams())
         {
-            RequestParams params=new RequestParams("http://www.trading.example/index.php/Api/User/change_user_info");
+            RequestParams params=new RequestParams(InterfaceCom.CHANGEINFO);
             params.addBodyParameter("user_id",user_id);
             if (type==0){
                 params.addBodyParameter("nick_name",str_content);
@@ -345,7 +346,7 @@ public class EditorInfoAty extends AppCompatActivity implements View.OnClickList
         if(file.exists()) {
             try {
                 String user_id =MyApplicaction.getController().getUser_id();
-                RequestParams params = new RequestParams("http://www.trading.example/index.php/Api/User/change_user_info");
+                RequestParams params = new RequestParams(InterfaceCom.CHANGEINFO);
                 params.setMultipart(true);
                 //压缩图片并保存
                 File img = new File(imageUri.getPath());

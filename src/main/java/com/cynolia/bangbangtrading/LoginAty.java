@@ -20,6 +20,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.LoginEty;
 import com.cynolia.bangbangtrading.entity.WxLoginEty;
@@ -139,7 +140,7 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
      */
     private void RequestLogin() {
         if (IsParams()) {
-            RequestParams entity = new RequestParams("http://www.trading.example/index.php/Api/Login/login");
+            RequestParams entity = new RequestParams(InterfaceCom.LOGIN);
             entity.addParameter("user_name", str_username);
             entity.addBodyParameter("password", str_password);
             entity.addBodyParameter("client_type", "android");
@@ -280,7 +281,7 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
     private void WxLogin(String userId) {
         if (IsParamsWx()) {
             Log.e("微信登录", userId + "---" + clientid);
-            RequestParams entity = new RequestParams("http://www.trading.example/index.php/Api/Login/wx_login");
+            RequestParams entity = new RequestParams(InterfaceCom.WXLOGIN);
             entity.addBodyParameter("openid", userId);
             entity.addBodyParameter("client_type", "android");
             entity.addBodyParameter("client_id", clientid);

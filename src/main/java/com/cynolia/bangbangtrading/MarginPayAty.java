@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.alipay.HtPayUtil;
 import com.cynolia.bangbangtrading.alipay.PayResult;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
@@ -160,7 +161,7 @@ public class MarginPayAty extends AppCompatActivity {
 
     private void BuyMargin() {
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/Trade/buy_margin");
+        RequestParams params = new RequestParams(InterfaceCom.BUYMARGIN);
         params.setCacheMaxAge(500L);
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("goods_id", product.getId());

@@ -14,6 +14,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MessageAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.dialog.PromptDialog;
@@ -93,7 +94,7 @@ public class MessageAty extends AppCompatActivity implements SwipeMenuListView.O
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在加载中");
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/new/show_msg");
+        RequestParams params = new RequestParams(InterfaceCom.MSG);
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("types", String.valueOf(types));
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -171,7 +172,7 @@ public class MessageAty extends AppCompatActivity implements SwipeMenuListView.O
 
     private void DeleteMsg() {
         MessageEty.MsgListBean item = messageAdp.getItem(curposition);
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/new/del_msg");
+        RequestParams params = new RequestParams(InterfaceCom.DELECTMSG);
         params.addBodyParameter("msg_id", item.getId());
         progressDialog=new ProgressDialog();
         progressDialog.ShowDialog(this,"正在删除中");

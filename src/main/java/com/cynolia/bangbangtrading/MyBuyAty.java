@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MyBuyAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.BuyProductListEty;
@@ -95,7 +96,7 @@ public class MyBuyAty extends AppCompatActivity implements AdapterView.OnItemCli
     private void GetBuyProductList(final int type, final boolean isfrist) {
         final String user_id = MyApplicaction.getController().getUser_id();
         RequestParams params = new RequestParams
-                ("http://www.trade-api.example/index.php/Api/User/user_buy");
+                (InterfaceCom.BUYPRODUCT);
         params.addQueryStringParameter("user_id",user_id);
         params.addQueryStringParameter("page",String.valueOf(page));
         if(isfrist) {

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MyCollectionAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.WantBuyEty;
@@ -92,7 +93,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
     private void GetWantBuylist(final int type, final boolean isfirst) {
         String user_id = MyApplicaction.getController().getUser_id();
         RequestParams params = new RequestParams
-                ("http://www.trade-api.example/index.php/Api/User/want_buy_list");
+                (InterfaceCom.WANTBUYLIST);
         params.addQueryStringParameter("user_id",user_id);
         if(isfirst) {
             progressDialog = new ProgressDialog();

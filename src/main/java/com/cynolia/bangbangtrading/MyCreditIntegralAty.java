@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MyCreditIntegralAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.CreditIntegralEty;
@@ -99,7 +100,7 @@ public class MyCreditIntegralAty extends AppCompatActivity implements PullToRefr
             progressDialog.ShowDialog(MyCreditIntegralAty.this, "正在加载中");
         }
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/User/points_detail");
+        RequestParams params = new RequestParams(InterfaceCom.POINTS);
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("page", String.valueOf(page));
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MyParticipateAuctionAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.ParticipateEty;
@@ -88,7 +89,7 @@ public class MyParticipateAuctionAty extends AppCompatActivity implements PullTo
     //获取我参拍的数据
     private void GetParticipate(final int type, final boolean bool) {
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/User/user_auction");
+        RequestParams params = new RequestParams(InterfaceCom.USERAUCTION);
         params.addQueryStringParameter("user_id", user_id);
         params.addQueryStringParameter("page", String.valueOf(page));
         if (bool) {

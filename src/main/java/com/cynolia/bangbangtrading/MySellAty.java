@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MySellAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.SellProductListEty;
@@ -93,7 +94,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
 
     private void GetSellProductList(final int type, final boolean isfrist) {
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params=new RequestParams("http://www.shop.example/index.php/Api/User/user_goods_over");
+        RequestParams params=new RequestParams(InterfaceCom.GOODSOVER);
         params.addQueryStringParameter("user_id",user_id);
         params.addQueryStringParameter("page",String.valueOf(page));
         if (isfrist){

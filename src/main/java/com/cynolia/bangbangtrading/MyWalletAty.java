@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.WalletAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.WalletEty;
@@ -115,7 +116,7 @@ public class MyWalletAty extends AppCompatActivity implements PullToRefreshBase.
             progressDialog.ShowDialog(MyWalletAty.this, "正在加载中");
         }
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/User/user_money");
+        RequestParams params = new RequestParams(InterfaceCom.WALLET);
         params.addQueryStringParameter("user_id", user_id);
         params.addQueryStringParameter("page", String.valueOf(page));
         x.http().get(params, new Callback.CommonCallback<String>() {

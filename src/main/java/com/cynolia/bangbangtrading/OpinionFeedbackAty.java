@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.FeedbackEty;
 import com.cynolia.bangbangtrading.utils.Decode;
@@ -70,7 +71,7 @@ public class OpinionFeedbackAty extends AppCompatActivity {
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(this, "正在反馈中");
             String user_id = MyApplicaction.getController().getUser_id();
-            RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/User/add_view");
+            RequestParams params = new RequestParams(InterfaceCom.FEEDBACK);
             params.addBodyParameter("user_id", user_id);
             params.addBodyParameter("text", str_content);
             x.http().post(params, new Callback.CommonCallback<String>() {

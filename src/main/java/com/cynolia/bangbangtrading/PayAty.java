@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.alipay.HtPayUtil;
 import com.cynolia.bangbangtrading.alipay.PayResult;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
@@ -140,7 +141,7 @@ public class PayAty extends AppCompatActivity {
     private void RequsetPay() {
         if (type == 0) {
             String user_id = MyApplicaction.getController().getUser_id();
-            RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/Order/pay_order");
+            RequestParams params = new RequestParams(InterfaceCom.PAYORDER);
             params.setCacheMaxAge(5 * 100);
             params.addQueryStringParameter("order_id", order_id);
             params.addQueryStringParameter("user_id", user_id);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.GoodTypeAdp;
 import com.cynolia.bangbangtrading.base.GoodTypeSecondAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
@@ -66,7 +67,7 @@ public class ProductClassofyAty extends AppCompatActivity implements AdapterView
         // A new dialog is created for each load.
         progressDialog=new ProgressDialog();
         progressDialog.ShowDialog(this,"正在加载中");
-        RequestParams params=new RequestParams("http://www.shop.example/index.php/Api/Goods/goods_type_list");
+        RequestParams params=new RequestParams(InterfaceCom.GOODS_TYPE);
         // onFinished runs after onSuccess, onError and onCancelled, so the dialog is dismissed on
         // every path. On error or cancel, DisMiss is called twice.
         x.http().get(params, new Callback.CommonCallback<String>() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.entity.ProductEty;
 import com.cynolia.bangbangtrading.fragment.AuctionProductDetails;
 import com.cynolia.bangbangtrading.fragment.UnderwayProduct;
@@ -80,7 +81,7 @@ public class ProductDetailsAty extends AppCompatActivity {
      */
     private void GetProduct() {
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params=new RequestParams("http://www.shop.example/index.php/Api/Goods/goods_info");
+        RequestParams params=new RequestParams(InterfaceCom.PRODUCTDETAILS);
         Log.e("商品详情",productid+"--"+user_id);
         params.addQueryStringParameter("goods_id",productid);
         // If there is no user id, it is sent as an empty string rather than left out.

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MenuCateFirstAdp;
 import com.cynolia.bangbangtrading.base.MenuCateSecondaryAdp;
 import com.cynolia.bangbangtrading.base.MenuCityAdp;
@@ -214,7 +215,7 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
             progressDialog.ShowDialog(RecommendProduct.this, "正在加载中");
         }
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("https://www.shop.example/index.php/Api/Goods/goods");
+        RequestParams params = new RequestParams(InterfaceCom.GOODSLIST);
         params.addBodyParameter("page",String.valueOf(page));
         // The area filter is sent only once a district is picked. By then all three adapters exist
         // and the three indices point into them.
@@ -396,7 +397,7 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
     private void GetCateType() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(RecommendProduct.this, "正在加载中");
-        RequestParams params = new RequestParams("https://www.shop.example/index.php/Api/Goods/goods_type_list");
+        RequestParams params = new RequestParams(InterfaceCom.GOODS_TYPE);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.RegisteredEty;
 import com.cynolia.bangbangtrading.entity.SendsmsEty;
@@ -104,7 +105,7 @@ public class RegisteredAty extends AppCompatActivity
             T.show(this, "请输入手机账号!", 1);
             return;
         }
-        RequestParams parsms = new RequestParams("http://www.trade.example/index.php/Api/Login/test");
+        RequestParams parsms = new RequestParams(InterfaceCom.SENDMSM);
         parsms.addBodyParameter("mobile", str_phone);
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在发送中!");
@@ -157,7 +158,7 @@ public class RegisteredAty extends AppCompatActivity
     {
         if (!IsParams())
             return;
-        RequestParams params = new RequestParams("http://www.trade.example/index.php/Api/Login/regiser");
+        RequestParams params = new RequestParams(InterfaceCom.REGISER);
         params.addBodyParameter("user_name", str_username);
         params.addBodyParameter("password", str_password);
         params.addBodyParameter("mobile_msg", str_code);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.ReleasePeopleAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.BuyerDetailEty;
@@ -79,7 +80,7 @@ public class ReleasePeopleAty extends AppCompatActivity implements View.OnClickL
     {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在加载中");
-        RequestParams params = new RequestParams("http://www.trade.example/index.php/Api/Order/buyer_detail");
+        RequestParams params = new RequestParams(InterfaceCom.BUYERDETAIL);
         params.addQueryStringParameter("user_id", user_id);
         x.http().get(params, new Callback.CommonCallback<String>()
         {

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.MyAuctioPictureAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.CancelBuyOrderEty;
@@ -128,7 +129,7 @@ public class ReportAty extends AppCompatActivity
     {
         String order_id = orderdetails.getOrder_detail().getId();
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.trade.example/index.php/Api/Order/buyer_exit_order");
+        RequestParams params = new RequestParams(InterfaceCom.BUYEREXITORDER);
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("order_id", order_id);
         params.addBodyParameter("exit_cause", GetRadionButton());

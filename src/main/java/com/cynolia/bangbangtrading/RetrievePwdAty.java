@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.RetrieveEty;
 import com.cynolia.bangbangtrading.entity.SendsmsEty;
@@ -96,7 +97,7 @@ public class RetrievePwdAty extends AppCompatActivity {
      */
     private void RequestRetrieve() {
         if (IsParams()) {
-            RequestParams params = new RequestParams("http://www.shop-api.example/index.php/Api/Login/re_pwd");
+            RequestParams params = new RequestParams(InterfaceCom.RETRIEVEPASSWORD);
             params.addBodyParameter("user_name", str_username);
             params.addBodyParameter("password", str_password);
             params.addBodyParameter("Token", "");
@@ -151,7 +152,7 @@ public class RetrievePwdAty extends AppCompatActivity {
         if (TextUtils.isEmpty(str_phone)) {
             T.show(RetrievePwdAty.this, "请输入手机账号!", 1);
         } else {
-            RequestParams parsms = new RequestParams("http://www.shop-api.example/index.php/Api/Login/test");
+            RequestParams parsms = new RequestParams(InterfaceCom.SENDMSM);
             parsms.addBodyParameter("mobile", str_phone);
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(this, "正在发送中!");

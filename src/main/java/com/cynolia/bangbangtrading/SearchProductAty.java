@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.SearchAdp;
 import com.cynolia.bangbangtrading.base.SearchDbAdp;
 import com.cynolia.bangbangtrading.db.SearchDbUtils;
@@ -141,7 +142,7 @@ public class SearchProductAty extends AppCompatActivity implements TextWatcher, 
      * 获取搜索结果
      */
     private void GetProductList(String content) {
-        RequestParams params = new RequestParams("http://www.shop-api.example/index.php/Api/Goods/search");
+        RequestParams params = new RequestParams(InterfaceCom.SEARCH);
         params.addQueryStringParameter("search_goods", content);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.OrderDetailsEty;
 import com.cynolia.bangbangtrading.fragment.Sell_OrderDeatails_Complete;
@@ -83,7 +84,7 @@ public class SellOrderDetailsAty extends AppCompatActivity {
      */
     private void GetOrderDetails() {
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop-api.example/index.php/Api/User/order_detail");
+        RequestParams params = new RequestParams(InterfaceCom.ORDERDETAILS);
         params.addQueryStringParameter("user_id", user_id);
         params.addQueryStringParameter("order_id", orderid);
         progressDialog = new ProgressDialog();

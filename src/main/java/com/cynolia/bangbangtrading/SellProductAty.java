@@ -20,6 +20,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.SelectedImagesAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.SellProductEty;
@@ -214,7 +215,7 @@ public class SellProductAty extends AppCompatActivity implements AMapLocationLis
         if(IsParams()){
             try {
                 String user_id = MyApplicaction.getController().getUser_id();
-                RequestParams params = new RequestParams("http://www.shop-backend.example/index.php/Api/Goods/add_goods");
+                RequestParams params = new RequestParams(InterfaceCom.SELLPEODUCT);
                 params.setMultipart(true);
                 params.addBodyParameter("user_id",user_id);                                  //用户id
                 params.addBodyParameter("goods_type",curtypeid);                             //商品的类型id

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.base.SettingAdp;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.dialog.PromptDialog;
@@ -136,7 +137,7 @@ public class SettingAty extends AppCompatActivity implements AdapterView.OnItemC
     private void GetServerVersionNumber() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在获取当前版本!");
-        RequestParams params = new RequestParams("http://203.0.113.10:8888/json/version.aspx");
+        RequestParams params = new RequestParams(InterfaceCom.SERVER_VERSION);
         params.addQueryStringParameter("appid", "YOUR_APP_ID");
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.ProductEty;
 import com.cynolia.bangbangtrading.entity.SubmitOrderEty;
@@ -100,7 +101,7 @@ public class SubmitOrderAty extends AppCompatActivity {
      */
     private void PlaceOrder() {
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/Order/add_order");
+        RequestParams params = new RequestParams(InterfaceCom.PLACEORDER);
         //添加post参数
         params.addBodyParameter("goods_id", product.getId());
         params.addBodyParameter("user_id", user_id);

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.alipay.HtPayUtil;
 import com.cynolia.bangbangtrading.alipay.PayResult;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
@@ -159,7 +160,7 @@ public class TopupAty extends AppCompatActivity {
 
     private void Addmoney() {
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.trading-app.example/index.php/Api/User/add_money");
+        RequestParams params = new RequestParams(InterfaceCom.ADDMONEY);
         params.setCacheMaxAge(500);
         params.addBodyParameter("pay_type", GetPayType());
         params.addBodyParameter("add_money", money);//充值金额

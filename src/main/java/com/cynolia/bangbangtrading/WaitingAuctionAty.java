@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.WaitingAuctionEty;
 import com.cynolia.bangbangtrading.utils.Decode;
@@ -56,7 +57,7 @@ public class WaitingAuctionAty extends AppCompatActivity {
     private void GetWaitingAuctionData() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "正在加载中");
-        RequestParams params = new RequestParams("http://www.trading-app.example/index.php/Api/User/buyer_num");
+        RequestParams params = new RequestParams(InterfaceCom.WAITINGAUCTIOM);
         params.addQueryStringParameter("goods_id", productid);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.utils.SetState;
 
 import org.xutils.view.annotation.Event;
@@ -46,19 +47,19 @@ public class WebAty extends AppCompatActivity {
         switch (type) {
             case 0:
                 tv_title.setText("平台介绍");
-                webview.loadUrl("http://www.trading-app.example/index.php/Api/Set/about_terr");
+                webview.loadUrl(InterfaceCom.ABOUTTERR);
                 break;
             case 1:
                 tv_title.setText("关于软件");
-                webview.loadUrl("http://www.trading-app.example/index.php/Api/Set/about_us");
+                webview.loadUrl(InterfaceCom.ABOUTUS);
                 break;
             case 2:
                 tv_title.setText("购买规则");
-                webview.loadUrl("http://www.trading-app.example/index.php/Api/Set/about_regular1");
+                webview.loadUrl(InterfaceCom.ABOUTREGULAR);
                 break;
             case 3:
                 tv_title.setText("注册协议");
-                webview.loadUrl("http://www.trading-app.example/index.php/Api/Set/reg_text");
+                webview.loadUrl(InterfaceCom.REGTEXT);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.AskmoneyEty;
 import com.cynolia.bangbangtrading.utils.Decode;
@@ -72,7 +73,7 @@ public class WithdrawalAty extends AppCompatActivity {
     private void Requstextract() {
         if (IsParams()) {
             String user_id = MyApplicaction.getController().getUser_id();
-            RequestParams params = new RequestParams("http://www.trading-app.example/index.php/Api/User/ask_money");
+            RequestParams params = new RequestParams(InterfaceCom.ASKMONEY);
             params.addBodyParameter("user_id", user_id);
             params.addBodyParameter("ask_money", str_money);
             params.addBodyParameter("alipay_num", str_alipay);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.AddKeywordsAty;
 import com.cynolia.bangbangtrading.MyApplicaction;
 import com.cynolia.bangbangtrading.R;
@@ -99,7 +100,7 @@ public class KeywordsAdp extends BaseAdapter {
          */
         private void RequsetDelect(final int position) {
             String user_id = MyApplicaction.getController().getUser_id();
-            RequestParams params = new RequestParams("http://api.trading.example/index.php/Api/Goods/del_keywords");
+            RequestParams params = new RequestParams(InterfaceCom.DELECTKEYWORDS);
             params.addBodyParameter("user_id",user_id);
             params.addBodyParameter("goods_name",getItem(position));
             final ProgressDialog progressDialog = new ProgressDialog();

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.LoginAty;
 import com.cynolia.bangbangtrading.MyApplicaction;
 import com.cynolia.bangbangtrading.PictureShowAty;
@@ -312,7 +313,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
             progressDialog.ShowDialog(getContext(), "正在发布中");
 
 
-            RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/Msg/add_msg");
+            RequestParams params = new RequestParams(InterfaceCom.ADDMSG);
             params.addBodyParameter("user_id", user_id);
             params.addBodyParameter("goods_id", productEty.getGoods_info().getId());
             params.addBodyParameter("text", str_leave);

@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.BuyOrderDetailsAty;
 import com.cynolia.bangbangtrading.MyApplicaction;
 import com.cynolia.bangbangtrading.R;
@@ -178,7 +179,7 @@ public class Buy_OrderDeatails_Complete extends Fragment implements View.OnClick
         if (Isparams()) {
             String order_id = orderdetails.getOrder_detail().getId();
             String user_id = MyApplicaction.getController().getUser_id();
-            RequestParams params = new RequestParams("http://www.shop-api.example/index.php/Api/Order/order_decrition");
+            RequestParams params = new RequestParams(InterfaceCom.SUBMITORDER);
             params.addBodyParameter("order_id", order_id);
             params.addBodyParameter("user_id", user_id);
             params.addBodyParameter("text", str_content);

@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.recker.flybanner.FlyBanner;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.CateProductAty;
 import com.cynolia.bangbangtrading.CateTypeAty;
 import com.cynolia.bangbangtrading.CityLocationAty;
@@ -259,7 +260,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(getContext(), "正在加载中");
         }
-        RequestParams requestParams = new RequestParams("http://www.shop-api.example/index.php/Api/Index/index");
+        RequestParams requestParams = new RequestParams(InterfaceCom.HOME);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

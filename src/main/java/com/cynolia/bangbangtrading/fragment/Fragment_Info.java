@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.AcceptHomeAty;
 import com.cynolia.bangbangtrading.CertificationAty;
 import com.cynolia.bangbangtrading.CustomerServeAty;
@@ -78,7 +79,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
         } else {
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(getContext(), "正在加载中");
-            RequestParams params = new RequestParams("http://www.trade-api.example/index.php/Api/User/index");
+            RequestParams params = new RequestParams(InterfaceCom.INFOINDEX);
             params.addQueryStringParameter("user_id", user_id);
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
@@ -266,7 +267,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(getContext(), "请稍后");
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.trade-api.example/index.php/Api/User/user_to_buyer");
+        RequestParams params = new RequestParams(InterfaceCom.BUYYER);
         params.addQueryStringParameter("user_id", user_id);
 
         x.http().get(params, new Callback.CommonCallback<String>() {

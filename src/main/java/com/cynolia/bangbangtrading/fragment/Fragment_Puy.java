@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.MyApplicaction;
 import com.cynolia.bangbangtrading.ProductDetailsAty;
 import com.cynolia.bangbangtrading.R;
@@ -231,7 +232,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
             progressDialog.ShowDialog(getContext(), "正在加载中");
         }
         String user_id = MyApplicaction.getController().getUser_id();
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/Goods/goods");
+        RequestParams params = new RequestParams(InterfaceCom.GOODSLIST);
         params.addBodyParameter("page", String.valueOf(page));
         if (Curarea[2] != -1) {
             String province_name = provinceAdp.getItem(Curarea[0]).getName();
@@ -440,7 +441,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
     private void GetCateType() {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(getContext(), "正在加载中");
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/Goods/goods_type_list");
+        RequestParams params = new RequestParams(InterfaceCom.GOODS_TYPE);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -485,7 +486,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshscrooll.SetCurrentMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                pullToRefreshscrooll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 pullToRefreshscrooll.setRefreshing();
             }
         }, 300);

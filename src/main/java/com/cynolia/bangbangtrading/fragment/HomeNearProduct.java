@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.MainActivity;
 import com.cynolia.bangbangtrading.MyApplicaction;
 import com.cynolia.bangbangtrading.ProductDetailsAty;
@@ -74,7 +75,7 @@ public class HomeNearProduct extends Fragment implements AdapterView.OnItemClick
             progressDialog.ShowDialog(getContext(), "正在加载中");
         }
 
-        RequestParams params = new RequestParams("http://www.trade-api.example/index.php/Api/Index/nearby_goods");
+        RequestParams params = new RequestParams(InterfaceCom.NEARPRODUCT);
         String curlocationlat = MyApplicaction.getController().getCurlocationlat();
         String curlocationlng = MyApplicaction.getController().getCurlocationlng();
 

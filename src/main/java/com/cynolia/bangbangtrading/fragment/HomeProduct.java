@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.MainActivity;
 import com.cynolia.bangbangtrading.ProductDetailsAty;
 import com.cynolia.bangbangtrading.R;
@@ -120,7 +121,7 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(getContext(), "正在加载中");
         }
-        RequestParams params = new RequestParams("http://www.shop.example/index.php/Api/Index/index");
+        RequestParams params = new RequestParams(InterfaceCom.HOME);
         params.addQueryStringParameter("page", String.valueOf(page));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.AcceptHomeAty;
 import com.cynolia.bangbangtrading.R;
 import com.cynolia.bangbangtrading.SellOrderDetailsAty;
@@ -230,7 +231,7 @@ public class Sell_OrderDeatails_Payment extends Fragment implements View.OnClick
 
         String order_id = orderdetails.getOrder_detail().getId();
         Log.e("订单id", order_id);
-        RequestParams params = new RequestParams("http://www.api.example/index.php/Api/Order/order_over");
+        RequestParams params = new RequestParams(InterfaceCom.ORDEROVER);
         params.addBodyParameter("order_id", order_id);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.AcceptHomeAty;
 import com.cynolia.bangbangtrading.R;
 import com.cynolia.bangbangtrading.SellOrderDetailsAty;
@@ -202,7 +203,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
         progressDialog.ShowDialog(getContext(), "正在操作中");
 
         String id = orderdetails.getOrder_detail().getId();
-        RequestParams params = new RequestParams("http://www.api.example/index.php/Api/Order/price_sure");
+        RequestParams params = new RequestParams(InterfaceCom.PRICESURE);
         params.addBodyParameter("order_id", id);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -254,7 +255,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
             offerDialog.dismiss();
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(getContext(), "正在操作中");
-            RequestParams params = new RequestParams("http://www.api.example/index.php/Api/Order/change_price");
+            RequestParams params = new RequestParams(InterfaceCom.CHANGEPRICE);
             params.addBodyParameter("order_id", id);
             params.addBodyParameter("pay_money", money);
             x.http().post(params, new Callback.CommonCallback<String>() {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cynolia.bangbangtrading.common.InterfaceCom;
 import com.cynolia.bangbangtrading.AllAuctionrecordAty;
 import com.cynolia.bangbangtrading.LoginAty;
 import com.cynolia.bangbangtrading.MarginPayAty;
@@ -361,7 +362,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
             } else {
                 progressDialog = new ProgressDialog();
                 progressDialog.ShowDialog(getContext(), "正在发布中");
-                RequestParams params = new RequestParams("http://www.auction-api.example/index.php/Api/Msg/add_msg");
+                RequestParams params = new RequestParams(InterfaceCom.ADDMSG);
                 params.addBodyParameter("user_id", user_id);
                 params.addBodyParameter("goods_id", productEty.getGoods_info().getId());
                 params.addBodyParameter("text", str_leave);
@@ -494,7 +495,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
             String offer_id = productEty.getOffer_id();
             String user_id = MyApplicaction.getController().getUser_id();
             if(!TextUtils.isEmpty(offer_id) && !TextUtils.isEmpty(user_id)){
-                RequestParams params=new RequestParams("http://www.auction-api.example/index.php/Api/Trade/offer");
+                RequestParams params=new RequestParams(InterfaceCom.OFFER);
                 params.addBodyParameter("offer_id",offer_id);
                 params.addBodyParameter("pay_money",money);
                 params.addBodyParameter("user_id",user_id);
