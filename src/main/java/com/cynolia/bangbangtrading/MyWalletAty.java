@@ -82,7 +82,7 @@ public class MyWalletAty extends AppCompatActivity implements PullToRefreshBase.
         pullToRefresh.setOnRefreshListener(this);
         pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
         init();
-        showwalletEty.setMoney_list(new ArrayList<WalletEty.WalletDetailEty>());
+        showwalletEty.setMoney_list(new ArrayList<WalletEty.MoneyListBean>());
         GetWalletData(REFRESH, true);
     }
 

@@ -1,0 +1,59 @@
+package com.cynolia.bangbangtrading.base;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cynolia.bangbangtrading.R;
+import com.cynolia.bangbangtrading.entity.SearchEty;
+
+import java.util.List;
+
+/**
+ * Names of the goods that match the search text.
+ */
+public class SearchAdp extends BaseAdapter {
+    private final Context context;
+    private final List<SearchEty.GoodsListBean> data;
+
+    public SearchAdp(Context context, List<SearchEty.GoodsListBean> data) {
+        this.context = context;
+        this.data = data;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public SearchEty.GoodsListBean getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = View.inflate(context, R.layout.adp_search_item, null);
+            holder.Hname = (TextView) convertView.findViewById(R.id.tv_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.Hname.setText(getItem(position).getGoods_name());
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView Hname;
+    }
+}

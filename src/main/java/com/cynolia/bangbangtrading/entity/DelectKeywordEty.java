@@ -1,0 +1,15 @@
+package com.cynolia.bangbangtrading.entity;
+
+public class DelectKeywordEty {
+
+    private int status;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
