@@ -13,7 +13,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import apiserver.ApiServer;
 
@@ -32,6 +43,100 @@ public abstract class AppTest {
             throw new RuntimeException(e);
         }
         System.setProperty("bangbang.server", server.baseUrl());
+    }
+
+    private static int mobiles;
+
+    /** A mobile number no test has used yet. */
+    protected static String newMobile() {
+        return String.format("1380013%04d", ++mobiles);
+    }
+
+    /**
+     * Calls the API server as another client would (for a test's own setup), answering the JSON.
+     * A File value makes the request multipart.
+     */
+    protected static JsonObject api(String path, Object... kv) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/index.php/Api/" + path).openConnection();
+            c.setDoOutput(true);
+            String boundary = "----apitest";
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            boolean multipart = false;
+            for (Object v : kv) {
+                multipart |= v instanceof File;
+            }
+            for (int i = 0; i < kv.length; i += 2) {
+                if (multipart) {
+                    String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"";
+                    if (kv[i + 1] instanceof File) {
+                        body.write((head + "; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+                        body.write(java.nio.file.Files.readAllBytes(((File) kv[i + 1]).toPath()));
+                        body.write("\r\n".getBytes("UTF-8"));
+                    } else {
+                        body.write((head + "\r\n\r\n" + kv[i + 1] + "\r\n").getBytes("UTF-8"));
+                    }
+                } else {
+                    body.write(((i > 0 ? "&" : "") + kv[i] + "=" + URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8")).getBytes("UTF-8"));
+                }
+            }
+            if (multipart) {
+                body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+            }
+            c.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary
+                    : "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                body.writeTo(out);
+            }
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    answer.write(buf, 0, n);
+                }
+            }
+            return new JsonParser().parse(answer.toString("UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers a user through the API with the password 123456 and answers the user's id. */
+    protected static String newUser(String mobile) {
+        api("Login/test", "mobile", mobile);
+        api("Login/regiser", "user_name", mobile, "password", "123456", "mobile_msg", server.smsCode(mobile));
+        return server.userId(mobile);
+    }
+
+    /** Makes the app act as the user, as LoginAty leaves it after a login. */
+    protected static void loginAs(String userId) {
+        MyApplicaction.getController().setUser_id(userId);
+        MyApplicaction.getController().getSharedPreferences("bangbang", 0).edit().putString("user_id", userId).commit();
+    }
+
+    /** A small picture file, as the picker would hand one over. */
+    protected static File picture() {
+        try {
+            File f = File.createTempFile("pic", ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return f;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Publishes goods through the API for the seller (category 101 手机, in 上海市 浦东新区) and answers its id.
+     * sale_time "0".."3" make a timed auction (1, 6, 12, 24 hours), "4" a permanent listing.
+     */
+    protected static String publish(String sellerId, String name, String price, String saleTime) {
+        return api("Goods/add_goods", "user_id", sellerId, "goods_name", name, "decrition", name + "，九成新",
+                "goods_price", price, "goods_type", "101", "sale_time", saleTime, "address", "上海市浦东新区世纪大道1号",
+                "pro", "上海市", "city", "上海市", "country", "浦东新区", "lat", "31.23", "lng", "121.50",
+                "goods_img_0", picture()).getAsJsonObject("goods_info").get("id").getAsString();
     }
 
     /** Lets the main looper run until the condition holds (xUtils answers on the main looper). */
