@@ -173,7 +173,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
             ProductEty.OfferListBean.UserInfoBean user_info = offerListBean.getUser_info();
             if (TextUtils.isEmpty(user_info.getNick_name())) {
                 String user_name = user_info.getUser_name();
-                String mobile = user_name.substring(0, 3) + "****" + user_name.substring(7, 10);
+                String mobile = user_name.substring(0, 3) + "****" + user_name.substring(7, 11);
                 tv_offer_name.setText(mobile);
             } else {
                 tv_offer_name.setText("******");
