@@ -19,7 +19,6 @@ import com.cynolia.bangbangtrading.dialog.ProgressDialog;
 import com.cynolia.bangbangtrading.entity.CityEty;
 import com.cynolia.bangbangtrading.utils.ConverterToFirstSpellUtil;
 import com.cynolia.bangbangtrading.utils.DatabaseHelper;
-import com.cynolia.bangbangtrading.utils.ScreenSize;
 import com.cynolia.bangbangtrading.utils.SetState;
 import com.cynolia.bangbangtrading.utils.T;
 import com.cynolia.bangbangtrading.views.MyListView;
@@ -261,17 +260,10 @@ public class CityLocationAty extends AppCompatActivity implements AdapterView.On
         // Section row 0 scrolls to the top of the list itself.
         if (positionForSection == 0) {
             myscrollview.smoothScrollTo(0, top);
-        } else {
-            String[] b = SideBar.b;
-            for (int i = 0; i < b.length; i++) {
-                if (TextUtils.equals(s, b[i])) {
-                    // The offset adds 32dp for each index of the letter in SideBar.b, 40dp for
-                    // each row before the section, and one pixel per row. For letter index 2 and
-                    // section row 5 it gives dip2px(64) + top + dip2px(200) + 5.
-                    int y = ScreenSize.dip2px(this, i * 32) + top + ScreenSize.dip2px(this, positionForSection * 40) + positionForSection;
-                    myscrollview.smoothScrollTo(0, y);
-                }
-            }
+        } else if (positionForSection > 0) {
+            // The section's first row: MyListView lays out every row, so the row's top is its
+            // offset in the list. A letter without cities (-1) leaves the list where it is.
+            myscrollview.smoothScrollTo(0, top + lv_city.getChildAt(positionForSection).getTop());
         }
     }
 
