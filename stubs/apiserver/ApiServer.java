@@ -169,6 +169,19 @@ public class ApiServer {
         }
     }
 
+    /** The texts of the feedback that the user sent, oldest first. */
+    public java.util.List<String> feedback(String userId) {
+        synchronized (store) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (String[] f : store.feedback) {
+                if (f[0].equals(userId)) {
+                    texts.add(f[1]);
+                }
+            }
+            return texts;
+        }
+    }
+
     /** Ends a timed auction now, as the passing of its time would. */
     public void expire(String goodsId) {
         synchronized (store) {

@@ -10,6 +10,10 @@ import java.io.File;
  */
 public class SDPath {
 
+    /**
+     * The folder's path with a trailing separator: SettingAty hands it to xUtils as the update's save
+     * path, so the download (path + ".tmp", renamed to the server's file name) lands inside the folder.
+     */
     public static String getSDPath(Context context) {
         File dir = context.getExternalCacheDir();
         if (dir == null) {
@@ -18,6 +22,6 @@ public class SDPath {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return dir.getAbsolutePath();
+        return dir.getAbsolutePath() + File.separator;
     }
 }
