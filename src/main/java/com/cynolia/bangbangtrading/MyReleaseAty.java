@@ -194,6 +194,7 @@ public class MyReleaseAty extends AppCompatActivity implements PullToRefreshBase
             @Override
             public void run() {
                 pullToRefresh.setRefreshing();
+                onPullDownToRefresh(pullToRefresh); // the served PullToRefresh calls no listener for setRefreshing
             }
         }, 300);
     }
