@@ -179,6 +179,7 @@ public class MyBuyAty extends AppCompatActivity implements AdapterView.OnItemCli
             @Override
             public void run() {
                 pullToRefresh.setRefreshing();
+                onPullDownToRefresh(pullToRefresh); // the served PullToRefresh calls no listener for setRefreshing
             }
         }, 300);
     }

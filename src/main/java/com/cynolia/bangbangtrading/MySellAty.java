@@ -160,6 +160,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
             @Override
             public void run() {
                 pullToRefresh.setRefreshing();
+                onPullDownToRefresh(pullToRefresh); // the served PullToRefresh calls no listener for setRefreshing
             }
         }, 300);
     }

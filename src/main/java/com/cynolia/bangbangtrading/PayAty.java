@@ -237,7 +237,7 @@ public class PayAty extends AppCompatActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         T.show(PayAty.this, "支付成功!", 1);
                         Intent intent = new Intent();
-                        intent.putExtra("pay_type", "wallet");
+                        intent.putExtra("pay_type", "ali");
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
