@@ -169,6 +169,13 @@ public class ApiServer {
         }
     }
 
+    /** Approves the user's courier (收货郎) application, as an admin does: the status leaves "2". */
+    public void approveCourier(String userId) {
+        synchronized (store) {
+            store.users.get(userId).status = "3";
+        }
+    }
+
     /** Ends a timed auction now, as the passing of its time would. */
     public void expire(String goodsId) {
         synchronized (store) {

@@ -140,7 +140,7 @@ public class CertificationAty extends AppCompatActivity implements AMapLocationL
                     }
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("pics", (Serializable) single_photos);
-                    bundle.putInt("position", position - 1);
+                    bundle.putInt("position", position);
                     bundle.putString("save", "save");
                     CommonUtils.launchActivity(CertificationAty.this, PhotoPreviewActivity.class, bundle);
 
