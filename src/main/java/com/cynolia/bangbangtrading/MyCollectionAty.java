@@ -95,6 +95,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
         RequestParams params = new RequestParams
                 (InterfaceCom.WANTBUYLIST);
         params.addQueryStringParameter("user_id",user_id);
+        params.addQueryStringParameter("page",String.valueOf(page));
         if(isfirst) {
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(this, "正在加载中!");
@@ -206,6 +207,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
         switch (requestCode) {
             case KEYWORD:
                 if (data != null) {
+                    page = 1;
                     GetWantBuylist(REFRESH,true);
                 }
                 break;

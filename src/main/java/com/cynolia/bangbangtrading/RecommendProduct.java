@@ -698,14 +698,15 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Reloads through the pull-to-refresh control, so the list shows its refreshing header and the
-     * refresh listener does the request, 300 ms after the call.
+     * Reloads through the pull-to-refresh control, so the list shows its refreshing header, and asks
+     * for the first page, 300 ms after the call (PullToRefresh 2.1.1's setRefreshing calls no listener).
      */
     public void SetInitData() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 pullToRefreshfgidview.setRefreshing();
+                onPullDownToRefresh(pullToRefreshfgidview);
             }
         }, 300);
     }
@@ -714,6 +715,7 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
         this.startprice=startprice;
         this.endprice=endprice;
         this.iscustom=iscustom;
+        page=1;
         GetProductList(REFRESH, true);
     }
 

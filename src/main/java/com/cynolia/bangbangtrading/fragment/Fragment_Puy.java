@@ -488,6 +488,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
             public void run() {
                 pullToRefreshscrooll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 pullToRefreshscrooll.setRefreshing();
+                onPullDownToRefresh(pullToRefreshscrooll);// PullToRefresh 2.1.1 的setRefreshing不回调监听
             }
         }, 300);
 
@@ -608,6 +609,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
         this.startprice = startprice;
         this.endprice = endprice;
         this.iscustom = iscustom;
+        page = 1;
         GetProductList(REFRESH, true);
     }
 
