@@ -486,9 +486,8 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshscrooll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                onPullDownToRefresh(pullToRefreshscrooll);
                 pullToRefreshscrooll.setRefreshing();
-                onPullDownToRefresh(pullToRefreshscrooll);// PullToRefresh 2.1.1 的setRefreshing不回调监听
             }
         }, 300);
 
