@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.cynolia.bangbangtrading.R;
 import com.cynolia.bangbangtrading.entity.GoodListEty;
@@ -13,60 +11,22 @@ import com.cynolia.bangbangtrading.entity.GoodListEty;
 import java.util.List;
 
 /**
- * First-level goods categories; the selected one is shown in orange on white.
+ * First-level goods categories, shown as in the category filter menu; the selected one stands on white.
  */
-public class GoodTypeAdp extends BaseAdapter {
-    private final Context context;
-    private final List<GoodListEty.TypeListBean> data;
-    private int curposition = 0;
+public class GoodTypeAdp extends MenuCateFirstAdp {
 
     public GoodTypeAdp(Context context, List<GoodListEty.TypeListBean> data) {
-        this.context = context;
-        this.data = data;
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public GoodListEty.TypeListBean getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, data);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = View.inflate(context, R.layout.adp_menu_item, null);
-            holder.Hname = (TextView) convertView.findViewById(R.id.tv_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.Hname.setText(getItem(position).getType_name());
-        if (curposition == position) {
-            holder.Hname.setTextColor(Color.parseColor("#FF6A00"));
-            holder.Hname.setBackgroundColor(Color.WHITE);
-        } else {
-            holder.Hname.setTextColor(Color.parseColor("#333333"));
-            holder.Hname.setBackgroundColor(Color.parseColor("#F5F5F5"));
-        }
-        return convertView;
+        View view = super.getView(position, convertView, parent);
+        view.findViewById(R.id.tv_name).setBackgroundColor(curposition == position ? Color.WHITE : Color.parseColor("#F5F5F5"));
+        return view;
     }
 
     public void SetPosition(int curposition) {
-        this.curposition = curposition;
-    }
-
-    class ViewHolder {
-        TextView Hname;
+        Setposition(curposition);
     }
 }

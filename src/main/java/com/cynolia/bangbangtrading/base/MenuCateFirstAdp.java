@@ -18,7 +18,7 @@ import java.util.List;
 public class MenuCateFirstAdp extends BaseAdapter {
     private final Context context;
     private final List<GoodListEty.TypeListBean> data;
-    private int curposition = 0;
+    protected int curposition = 0;
 
     public MenuCateFirstAdp(Context context, List<GoodListEty.TypeListBean> data) {
         this.context = context;

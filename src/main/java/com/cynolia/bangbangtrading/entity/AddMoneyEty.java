@@ -23,71 +23,11 @@ public class AddMoneyEty {
         return array;
     }
 
-    public static class PrepayOrderBean {
-
-        private String appid;
-        private String partnerid;
-        private String prepayid;
-        private String noncestr;
-        private String timestamp;
-        private String sign;
-
-        public String getAppid() {
-            return appid;
-        }
-
-        public String getPartnerid() {
-            return partnerid;
-        }
-
-        public String getPrepayid() {
-            return prepayid;
-        }
-
-        public String getNoncestr() {
-            return noncestr;
-        }
-
-        public String getTimestamp() {
-            return timestamp;
-        }
-
-        public String getSign() {
-            return sign;
-        }
+    /** 微信支付的预支付订单，字段同保证金的 */
+    public static class PrepayOrderBean extends BuyMarginEty.MarginWx {
     }
 
-    public static class ArrayBean {
-
-        private String partner;
-        private String seller;
-        private String notifyURL;
-        private String amount;
-        private String tradeNO;
-        private String privateKey;
-
-        public String getPartner() {
-            return partner;
-        }
-
-        public String getSeller() {
-            return seller;
-        }
-
-        public String getNotifyURL() {
-            return notifyURL;
-        }
-
-        public String getAmount() {
-            return amount;
-        }
-
-        public String getTradeNO() {
-            return tradeNO;
-        }
-
-        public String getPrivateKey() {
-            return privateKey;
-        }
+    /** 支付宝订单信息，字段同保证金的 */
+    public static class ArrayBean extends BuyMarginEty.MarginAlipay {
     }
 }
