@@ -158,17 +158,6 @@ public class ApiServer {
         }
     }
 
-    /** Confirms a payment as the provider's notify does; false if there is no such payment. */
-    public boolean confirmPayment(String tradeNo) {
-        synchronized (store) {
-            Store.Payment p = store.payments.get(tradeNo);
-            if (p != null) {
-                store.confirm(p);
-            }
-            return p != null;
-        }
-    }
-
     /** The texts of the feedback that the user sent, oldest first. */
     public java.util.List<String> feedback(String userId) {
         synchronized (store) {

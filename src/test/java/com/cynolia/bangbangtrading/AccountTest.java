@@ -29,15 +29,15 @@ public class AccountTest extends AppTest {
     @Test
     public void registerThenLogIn() {
         LoginAty login = start(LoginAty.class, null);
-        click(login, R.id.tv_registered);
+        tap(login.findViewById(R.id.tv_registered));
         RegisteredAty reg = start(RegisteredAty.class, opened(login, RegisteredAty.class));
         String mobile = newMobile();
         type(reg, R.id.edt_username, mobile);
-        click(reg, R.id.tv_code);
+        tap(reg.findViewById(R.id.tv_code));
         waitFor(() -> ((TextView) reg.findViewById(R.id.tv_code)).getText().toString().endsWith("重新获取"));
         type(reg, R.id.edt_code, server.smsCode(mobile));
         type(reg, R.id.edt_password, "pw1234");
-        click(reg, R.id.btn_registered);
+        tap(reg.findViewById(R.id.btn_registered));
         waitFor(reg::isFinishing);
         assertEquals("注册成功", toast());
 
@@ -45,7 +45,7 @@ public class AccountTest extends AppTest {
         LoginAty again = start(LoginAty.class, null);
         type(again, R.id.edt_username, mobile);
         type(again, R.id.edt_password, "pw1234");
-        click(again, R.id.bt_login);
+        tap(again.findViewById(R.id.bt_login));
         waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertEquals(server.userId(mobile), prefs().getString("user_id", null));
@@ -62,7 +62,7 @@ public class AccountTest extends AppTest {
 
         String mobile = newMobile();
         type(reg, R.id.edt_username, mobile);
-        click(reg, R.id.tv_code);
+        tap(reg.findViewById(R.id.tv_code));
         waitFor(() -> server.smsCode(mobile) != null);
         type(reg, R.id.edt_password, "pw1234");
         assertEquals("请输入验证码", answer(reg, R.id.btn_registered, null));
@@ -71,7 +71,7 @@ public class AccountTest extends AppTest {
         assertNull(server.userId(mobile));
 
         type(reg, R.id.edt_username, taken);
-        click(reg, R.id.tv_code);
+        tap(reg.findViewById(R.id.tv_code));
         waitFor(() -> server.smsCode(taken) != null);
         type(reg, R.id.edt_code, server.smsCode(taken));
         assertEquals("该手机号已注册", answer(reg, R.id.btn_registered, null));
@@ -85,7 +85,7 @@ public class AccountTest extends AppTest {
         LoginAty login = start(LoginAty.class, null);
         type(login, R.id.edt_username, mobile);
         type(login, R.id.edt_password, "123456");
-        click(login, R.id.bt_login);
+        tap(login.findViewById(R.id.bt_login));
         assertEquals("正在初始化信息!", toast());
 
         pushClientId();
@@ -96,7 +96,7 @@ public class AccountTest extends AppTest {
         assertNull(MyApplicaction.getController().getUser_id());
 
         type(login, R.id.edt_username, mobile);
-        click(login, R.id.bt_login);
+        tap(login.findViewById(R.id.bt_login));
         waitFor(login::isFinishing);
         assertEquals(id, prefs().getString("user_id", null));
         assertEquals(mobile, prefs().getString("username", null));
@@ -113,10 +113,10 @@ public class AccountTest extends AppTest {
         BindingAccountAty binding = start(BindingAccountAty.class, bind);
         String mobile = newMobile();
         type(binding, R.id.edt_username, mobile);
-        click(binding, R.id.tv_code);
+        tap(binding.findViewById(R.id.tv_code));
         waitFor(() -> server.smsCode(mobile) != null);
         type(binding, R.id.edt_code, server.smsCode(mobile));
-        click(binding, R.id.btn_binding);
+        tap(binding.findViewById(R.id.btn_binding));
         waitFor(binding::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(binding).getResultCode());
 
@@ -135,14 +135,14 @@ public class AccountTest extends AppTest {
         LoginAty login = start(LoginAty.class, null);
         BindingAccountAty binding = start(BindingAccountAty.class, signInWithWeChat(login, "wx-openid-old", "老用户"));
         type(binding, R.id.edt_username, mobile);
-        click(binding, R.id.tv_code);
+        tap(binding.findViewById(R.id.tv_code));
         waitFor(() -> server.smsCode(mobile) != null);
         type(binding, R.id.edt_code, wrongCode(mobile));
         assertEquals("验证码错误", answer(binding, R.id.btn_binding, null));
         assertFalse(binding.isFinishing());
 
         type(binding, R.id.edt_code, server.smsCode(mobile));
-        click(binding, R.id.btn_binding);
+        tap(binding.findViewById(R.id.btn_binding));
         waitFor(binding::isFinishing);
         assertEquals(id, api("Login/wx_login", "openid", "wx-openid-old", "client_id", "c").get("user_id").getAsString());
         assertEquals(id, server.userId(mobile));
@@ -154,12 +154,12 @@ public class AccountTest extends AppTest {
         newUser(mobile);
         RetrievePwdAty retrieve = start(RetrievePwdAty.class, null);
         type(retrieve, R.id.edt_username, newMobile());
-        click(retrieve, R.id.tv_code);
+        tap(retrieve.findViewById(R.id.tv_code));
         type(retrieve, R.id.edt_code, "123456");
         assertEquals("用户不存在", answer(retrieve, R.id.btn_update, "newpass"));
 
         type(retrieve, R.id.edt_username, mobile);
-        click(retrieve, R.id.tv_code);
+        tap(retrieve.findViewById(R.id.tv_code));
         waitFor(() -> server.smsCode(mobile) != null);
         type(retrieve, R.id.edt_code, wrongCode(mobile));
         assertEquals("验证码错误", answer(retrieve, R.id.btn_update, null));
@@ -172,7 +172,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.edt_username, mobile);
         assertEquals("密码错误", answer(login, R.id.bt_login, "123456"));
         type(login, R.id.edt_password, "newpass");
-        click(login, R.id.bt_login);
+        tap(login.findViewById(R.id.bt_login));
         waitFor(login::isFinishing);
         assertEquals(server.userId(mobile), prefs().getString("user_id", null));
     }
@@ -189,7 +189,7 @@ public class AccountTest extends AppTest {
         main.findViewById(R.id.img_setting).performClick();
         SettingAty setting = start(SettingAty.class, opened(main, SettingAty.class));
 
-        click(setting, R.id.btn_exit);
+        tap(setting.findViewById(R.id.btn_exit));
         waitFor(() -> setting.getSupportFragmentManager().findFragmentByTag("df") != null);
         ((android.support.v4.app.DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("df"))
                 .getDialog().findViewById(R.id.btn_confirm).performClick();
@@ -210,7 +210,7 @@ public class AccountTest extends AppTest {
         LoginAty again = start(LoginAty.class, login);
         type(again, R.id.edt_username, mobile);
         type(again, R.id.edt_password, "123456");
-        click(again, R.id.bt_login);
+        tap(again.findViewById(R.id.bt_login));
         waitFor(again::isFinishing);
         opened(again, MainActivity.class);
     }
@@ -230,16 +230,6 @@ public class AccountTest extends AppTest {
         login.onComplete(wechat, 8, new HashMap<String, Object>());
         waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         return opened(login, BindingAccountAty.class);
-    }
-
-    /** Clicks a view bound with xUtils' @Event, which drops a click that comes within 300 ms of the last one. */
-    private static void click(Activity a, int id) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        a.findViewById(id).performClick();
     }
 
     private static Intent opened(Activity from, Class<?> cls) {
@@ -266,7 +256,7 @@ public class AccountTest extends AppTest {
             type(a, R.id.edt_password, password);
         }
         ShadowToast.reset();
-        click(a, id);
+        tap(a.findViewById(id));
         waitFor(() -> toast() != null);
         return toast();
     }

@@ -2,6 +2,7 @@ package com.cynolia.bangbangtrading;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,11 +26,15 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
+import com.cynolia.bangbangtrading.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +65,6 @@ public abstract class AppTest {
      */
     protected static JsonObject api(String path, Object... kv) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/index.php/Api/" + path).openConnection();
-            c.setDoOutput(true);
             String boundary = "----apitest";
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             boolean multipart = false;
@@ -83,22 +88,83 @@ public abstract class AppTest {
             if (multipart) {
                 body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
             }
-            c.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary
-                    : "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                body.writeTo(out);
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    answer.write(buf, 0, n);
-                }
-            }
-            return new JsonParser().parse(answer.toString("UTF-8")).getAsJsonObject();
+            String answer = post("/index.php/Api/" + path, multipart ? "multipart/form-data; boundary=" + boundary
+                    : "application/x-www-form-urlencoded; charset=UTF-8", body.toByteArray());
+            return new JsonParser().parse(answer).getAsJsonObject();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Plays the payment provider's server: posts its notice to the notify URL (a form for /notify/alipay, XML for
+     * /notify/wxpay) and answers the server's reply.
+     */
+    protected static String notify(String path, String body) {
+        try {
+            return post(path, body.startsWith("<xml") ? "text/xml; charset=utf-8"
+                    : "application/x-www-form-urlencoded; charset=UTF-8", body.getBytes("UTF-8"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** WeChat Pay's notice that the payment of the trade number was paid with the fee in fen; answers the reply. */
+    protected static String wxNotify(String tradeNo, long fen) {
+        return notify("/notify/wxpay", "<xml><out_trade_no><![CDATA[" + tradeNo + "]]></out_trade_no>"
+                + "<result_code><![CDATA[SUCCESS]]></result_code><total_fee>" + fen + "</total_fee></xml>");
+    }
+
+    /** Alipay's notice that the order in the server's answer (its tradeNO and amount) was paid; the server takes it. */
+    protected static void alipayNotify(JsonObject answer) {
+        JsonObject order = answer.getAsJsonObject("array");
+        assertEquals("success", notify("/notify/alipay", "out_trade_no=" + order.get("tradeNO").getAsString()
+                + "&trade_status=TRADE_SUCCESS&total_fee=" + order.get("amount").getAsString()));
+    }
+
+    /** Tops the user's wallet up as the user and Alipay would: User/add_money, then Alipay's notify. */
+    protected static void topUp(String userId, String yuan) {
+        alipayNotify(api("User/add_money", "user_id", userId, "add_money", yuan, "pay_type", "ali"));
+    }
+
+    /** Posts the bytes to the API server and answers its reply. */
+    private static String post(String path, String contentType, byte[] body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                answer.write(buf, 0, n);
+            }
+        }
+        return answer.toString("UTF-8");
+    }
+
+    /**
+     * Plays the WeChat app: hands WXPayEntryActivity the pay result in an intent built as WeChat builds it, and
+     * lets the screen that paid take it.
+     */
+    protected static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID", pkg = "com.tencent.mm";
+        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version)
+                .putExtra("_mmessage_appPackage", pkg)
+                // WeChat's checksum over the content, version and package, made by the SDK's own function.
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers a user through the API with the password 123456 and answers the user's id. */
@@ -167,6 +233,28 @@ public abstract class AppTest {
     /** The next activity that the given one started, or null. */
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** When tap() last clicked, by the wall clock that xUtils reads. */
+    private static long lastTap;
+
+    /**
+     * Taps the view as a user does. xUtils' @Event drops a click that comes within 300 ms (wall clock) of the one
+     * before, so this first waits out what is left of 350 ms since the last tap; after the click it idles the main
+     * looper.
+     */
+    protected static void tap(View view) {
+        long wait = lastTap + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every text shown under the view, joined by "|". */

@@ -2,7 +2,6 @@ package com.cynolia.bangbangtrading;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -13,19 +12,11 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cynolia.bangbangtrading.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,7 +100,7 @@ public class BiddingTest extends AppTest {
         ProductDetailsAty a = open(id);
         a.findViewById(R.id.btn_puy).performClick();
         final ActivityController<MarginPayAty> refused = margin(next(a));
-        refused.get().findViewById(R.id.btn_puy_margin).performClick();
+        tap(refused.get().findViewById(R.id.btn_puy_margin));
         waitFor(() -> "余额不足".equals(toast()));
         assertFalse(refused.get().isFinishing());
         refused.destroy();
@@ -122,7 +113,7 @@ public class BiddingTest extends AppTest {
         Intent join = next(b);
         final ActivityController<MarginPayAty> pay = margin(join);
         assertEquals("￥10.00", text(pay.get(), R.id.tv_margin));
-        pay.get().findViewById(R.id.btn_puy_margin).performClick();
+        tap(pay.get().findViewById(R.id.btn_puy_margin));
         waitFor(() -> pay.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pay.get()).getResultCode());
         assertEquals("20.00", server.balance(rich));
@@ -167,7 +158,7 @@ public class BiddingTest extends AppTest {
         a.findViewById(R.id.btn_puy).performClick();
         ActivityController<MarginPayAty> pay = margin(next(a));
         ((RadioGroup) pay.get().findViewById(R.id.radiogroup)).check(R.id.radio_two);
-        pay.get().findViewById(R.id.btn_puy_margin).performClick();
+        tap(pay.get().findViewById(R.id.btn_puy_margin));
         waitFor(() -> "支付异常!".equals(toast()));
         assertFalse(pay.get().isFinishing());
         pay.destroy();
@@ -185,21 +176,19 @@ public class BiddingTest extends AppTest {
         b.findViewById(R.id.btn_puy).performClick();
         final ActivityController<MarginPayAty> wxPay = margin(next(b));
         ((RadioGroup) wxPay.get().findViewById(R.id.radiogroup)).check(R.id.radio_three);
-        wxPay.get().findViewById(R.id.btn_puy_margin).performClick();
+        tap(wxPay.get().findViewById(R.id.btn_puy_margin));
         waitFor(() -> server.lastTradeNo(wx) != null);
         shadowOf(Looper.getMainLooper()).idle();
-        playWeChat(-2);
+        weChatAnswers(-2);
         assertEquals("取消支付!", toast());
         assertFalse(wxPay.get().isFinishing());
-        playWeChat(0);
+        weChatAnswers(0);
         assertEquals("支付成功!", toast());
         assertTrue(wxPay.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wxPay.get()).getResultCode());
         wxPay.destroy();
         assertEquals("", offerId(id, wx));
-        assertEquals("<xml><return_code><![CDATA[SUCCESS]]></return_code></xml>", notify("/notify/wxpay",
-                "<xml><out_trade_no><![CDATA[" + server.lastTradeNo(wx) + "]]></out_trade_no>"
-                        + "<result_code><![CDATA[SUCCESS]]></result_code><total_fee>5000</total_fee></xml>"));
+        assertEquals("<xml><return_code><![CDATA[SUCCESS]]></return_code></xml>", wxNotify(server.lastTradeNo(wx), 5000));
         assertFalse(offerId(id, wx).isEmpty());
     }
 
@@ -223,7 +212,7 @@ public class BiddingTest extends AppTest {
         Intent order = next(a);
         final SubmitOrderAty submit = start(SubmitOrderAty.class, order);
         assertEquals("50.00", text(submit, R.id.tv_price_puy));
-        submit.findViewById(R.id.bt_place).performClick();
+        tap(submit.findViewById(R.id.bt_place));
         waitFor(submit::isFinishing);
         assertEquals("下单成功", toast());
         JsonObject bought = api("User/user_buy", "user_id", buyer).getAsJsonArray("user_buy_list").get(0).getAsJsonObject();
@@ -237,14 +226,14 @@ public class BiddingTest extends AppTest {
         // The same page again, now sold; and the seller buying his own goods.
         loginAs(newUser(newMobile()));
         final SubmitOrderAty again = start(SubmitOrderAty.class, order);
-        again.findViewById(R.id.bt_place).performClick();
+        tap(again.findViewById(R.id.bt_place));
         waitFor(() -> "商品已售出".equals(toast()));
         assertFalse(again.isFinishing());
         loginAs(seller);
         ProductDetailsAty own = open(shelf);
         own.findViewById(R.id.btn_puy).performClick();
         final SubmitOrderAty mine = start(SubmitOrderAty.class, next(own));
-        mine.findViewById(R.id.bt_place).performClick();
+        tap(mine.findViewById(R.id.bt_place));
         waitFor(() -> "不能购买自己发布的商品".equals(toast()));
         assertFalse(mine.isFinishing());
 
@@ -294,52 +283,5 @@ public class BiddingTest extends AppTest {
 
     private static String offerId(String goodsId, String userId) {
         return api("Goods/goods_info", "goods_id", goodsId, "user_id", userId).get("offer_id").getAsString();
-    }
-
-    /** Tops the wallet up as the user and Alipay would: User/add_money, then Alipay's notify. */
-    private static void topUp(String userId, String yuan) {
-        String no = api("User/add_money", "user_id", userId, "add_money", yuan, "pay_type", "ali")
-                .getAsJsonObject("array").get("tradeNO").getAsString();
-        assertEquals("success", notify("/notify/alipay", "out_trade_no=" + no + "&trade_status=TRADE_SUCCESS&total_fee=" + yuan));
-    }
-
-    /** Posts a provider's notice (a form for Alipay, XML for WeChat) and answers the server's reply. */
-    private static String notify(String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("<xml") ? "text/xml" : "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes("UTF-8"));
-            }
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                byte[] buf = new byte[1024];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    answer.write(buf, 0, n);
-                }
-            }
-            return answer.toString("UTF-8");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Hands WXPayEntryActivity a pay result in an intent built as WeChat builds it. */
-    private static void playWeChat(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
-        int version = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        Intent intent = new Intent(MyApplicaction.getController(), WXPayEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", version)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                // WeChat's checksum over the content, version and package, made by the SDK's own function.
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
     }
 }

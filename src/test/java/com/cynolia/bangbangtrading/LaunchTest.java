@@ -48,7 +48,7 @@ public class LaunchTest extends AppTest {
             assertEquals(LoginAty.class.getName(), next(activity).getComponent().getClassName());
             assertEquals(R.id.radio_home, tabs.getCheckedRadioButtonId());
         }
-        activity.findViewById(R.id.img_sell).performClick();
+        tap(activity.findViewById(R.id.img_sell));
         assertEquals(LoginAty.class.getName(), next(activity).getComponent().getClassName());
     }
 }

@@ -46,8 +46,7 @@ public class MessagesTest extends AppTest {
                 .get(0).getAsJsonObject().get("id").getAsString();
         api("Order/change_price", "order_id", order, "pay_money", "45.00");
         String camera = publish(seller, "相机", "100.00", "0");
-        api("Trade/buy_margin", "user_id", buyer, "goods_id", camera, "pay_type", "ali");
-        assertTrue(server.confirmPayment(server.lastTradeNo(buyer)));
+        alipayNotify(api("Trade/buy_margin", "user_id", buyer, "goods_id", camera, "pay_type", "ali"));
         String offer = api("Goods/goods_info", "goods_id", camera, "user_id", buyer).get("offer_id").getAsString();
         api("Trade/offer", "offer_id", offer, "pay_money", "120", "user_id", buyer);
 
@@ -82,8 +81,7 @@ public class MessagesTest extends AppTest {
         String seller = newUser(newMobile());
         String buyer = newUser(newMobile());
         String camera = publish(seller, "相机", "100.00", "0");
-        api("Trade/buy_margin", "user_id", buyer, "goods_id", camera, "pay_type", "ali");
-        assertTrue(server.confirmPayment(server.lastTradeNo(buyer)));
+        alipayNotify(api("Trade/buy_margin", "user_id", buyer, "goods_id", camera, "pay_type", "ali"));
         String offer = api("Goods/goods_info", "goods_id", camera, "user_id", buyer).get("offer_id").getAsString();
         api("Trade/offer", "offer_id", offer, "pay_money", "150", "user_id", buyer);
         api("Order/choice_buyer", "offer_id", offer);
@@ -279,16 +277,6 @@ public class MessagesTest extends AppTest {
     private static PromptDialog dialog(FragmentActivity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return (PromptDialog) activity.getSupportFragmentManager().findFragmentByTag("df");
-    }
-
-    /** A tap on a view that xUtils' @Event binds: it drops a click within 300 ms of the last, as a quick double tap. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
     }
 
     private static void clickRow(AdapterView<?> list, int position) {

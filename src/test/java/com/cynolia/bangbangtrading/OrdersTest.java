@@ -2,7 +2,6 @@ package com.cynolia.bangbangtrading;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -15,17 +14,11 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.cynolia.bangbangtrading.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -126,7 +119,7 @@ public class OrdersTest extends AppTest {
         assertEquals("3", order(buyer, first, "status"));
 
         topUp(buyer, "100");
-        Thread.sleep(300); // PayAty lets xUtils cache the pay_order answer for 500 ms
+        Thread.sleep(650); // PayAty lets xUtils cache the pay_order answer for 500 ms
         tap(pay.findViewById(R.id.bt_pay));
         waitFor(pay::isFinishing);
         paid(detail, pay);
@@ -145,7 +138,7 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void weChatPayWaitsForNotifyAndWeChat() throws Exception {
+    public void weChatPayWaitsForNotifyAndWeChat() {
         String seller = newUser(newMobile()), buyer = newUser(newMobile());
         String order = buyNow(seller, buyer, "空调", "99.9");
         advance(buyer, order, 3);
@@ -157,7 +150,7 @@ public class OrdersTest extends AppTest {
         String tradeNo = server.lastTradeNo(buyer);
         assertEquals("3", order(buyer, order, "status"));
 
-        assertEquals("<xml><return_code><![CDATA[SUCCESS]]></return_code></xml>", notifyWx(tradeNo, 9990));
+        assertEquals("<xml><return_code><![CDATA[SUCCESS]]></return_code></xml>", wxNotify(tradeNo, 9990));
         assertEquals("4 wx", order(buyer, order, "status") + " " + order(buyer, order, "pay_type"));
 
         weChatAnswers(-2);
@@ -363,38 +356,8 @@ public class OrdersTest extends AppTest {
         return (key.equals("goods_id") ? o.getAsJsonObject("goods_info").get("id") : o.get(key)).getAsString();
     }
 
-    private static void topUp(String user, String amount) {
-        api("User/add_money", "user_id", user, "add_money", amount, "pay_type", "wx");
-        server.confirmPayment(server.lastTradeNo(user));
-    }
-
     private static String mobile(String user) {
         return api("User/index", "user_id", user).getAsJsonObject("user_info").get("mobile").getAsString();
-    }
-
-    /** WeChat Pay calls the notify URL. */
-    private static String notifyWx(String tradeNo, long fen) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/notify/wxpay").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "text/xml");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("<xml><out_trade_no><![CDATA[" + tradeNo + "]]></out_trade_no><result_code><![CDATA[SUCCESS]]>"
-                    + "</result_code><total_fee>" + fen + "</total_fee></xml>").getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
-    /** WeChat hands WXPayEntryActivity its pay result. */
-    private static void weChatAnswers(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String wx = "com.tencent.mm";
-        start(WXPayEntryActivity.class, new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", wx)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 1, wx)));
-        waitFor(() -> true);
     }
 
     /** Taps a row of 我的. */
@@ -456,16 +419,6 @@ public class OrdersTest extends AppTest {
         Intent intent = shadowOf(detail).peekNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return start(cls, intent);
-    }
-
-    /** A tap on an xUtils @Event view: xUtils drops one within 300 ms of the last. */
-    private static void tap(View v) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        v.performClick();
     }
 
     private static ListView rows(Activity a) {

@@ -8,7 +8,6 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,31 +18,23 @@ import android.widget.TextView;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.cynolia.bangbangtrading.fragment.Fragment_Info;
-import com.cynolia.bangbangtrading.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.tencent.mm.opensdk.channel.a.a;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
@@ -69,7 +60,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void editNickRealNameAndPhone() throws Exception {
+    public void editNickRealNameAndPhone() {
         String other = newMobile();
         newUser(other);
         String me = newUser(newMobile());
@@ -93,12 +84,12 @@ public class ProfileTest extends AppTest {
         editor = edit(personal, R.id.ll_phone, "编辑电话", "");
         assertEquals("请输入内容", toast());
         type(editor, R.id.edt_content, other);
-        tap(editor, R.id.btn_right);
+        tap(editor.findViewById(R.id.btn_right));
         waitFor(() -> "该手机号已被其他用户使用".equals(toast()));
         assertFalse(editor.isFinishing());
         String mine = newMobile();
         type(editor, R.id.edt_content, mine);
-        tap(editor, R.id.btn_right);
+        tap(editor.findViewById(R.id.btn_right));
         waitFor(editor::isFinishing);
         shadowOf(personal).receiveResult(new Intent(personal, EditorInfoAty.class), Activity.RESULT_OK, null);
         assertEquals("王小明|" + mine, text(personal, R.id.tv_realname) + "|" + text(personal, R.id.tv_phone));
@@ -111,14 +102,14 @@ public class ProfileTest extends AppTest {
         openMe(me);
         EditorInfoAty editor = start(EditorInfoAty.class, new Intent().putExtra("type", 0));
 
-        tap(editor, R.id.img_head);
+        tap(editor.findViewById(R.id.img_head));
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         Intent pick = next(editor);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         String first = cropAndUpload(editor, me);
 
-        tap(editor, R.id.img_head);
+        tap(editor.findViewById(R.id.img_head));
         ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
         Intent camera = next(editor);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -128,7 +119,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void courierCertification() throws Exception {
+    public void courierCertification() {
         String me = newUser(newMobile());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -145,7 +136,7 @@ public class ProfileTest extends AppTest {
         assertEquals(CertificationAty.class.getName() + "|1", toForm.getComponent().getClassName() + "|" + toForm.getIntExtra("type", 0));
         CertificationAty form = start(CertificationAty.class, toForm);
         waitFor(() -> text(form, R.id.tv_address).equals("上海市浦东新区世纪大道100号"));
-        tap(form, R.id.btn_recharge);
+        tap(form.findViewById(R.id.btn_recharge));
         assertEquals("请输入姓名", toast());
 
         RecyclerView photos = form.findViewById(R.id.recyclerview);
@@ -159,7 +150,7 @@ public class ProfileTest extends AppTest {
         assertEquals(1, preview.getIntExtra("position", -1));
         fill(form, "王小明", "13912345678");
         ((RadioGroup) form.findViewById(R.id.radiogroup)).check(R.id.radio_two);
-        tap(form, R.id.btn_recharge);
+        tap(form.findViewById(R.id.btn_recharge));
         waitFor(form::isFinishing);
         assertEquals("提交成功，请等待审核", toast());
         assertEquals("2", MyApplicaction.getController().getInfobead().getStatus());
@@ -175,7 +166,7 @@ public class ProfileTest extends AppTest {
         CertificationAty again = start(CertificationAty.class, toForm);
         waitFor(() -> !text(again, R.id.tv_address).isEmpty());
         fill(again, "王小明", "13912345678");
-        tap(again, R.id.btn_recharge);
+        tap(again.findViewById(R.id.btn_recharge));
         waitFor(() -> "您已提交过认证申请".equals(toast()));
         assertFalse(again.isFinishing());
 
@@ -190,8 +181,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void myAuctionsRunningSoldAndUnsold() {
         String seller = newUser(newMobile()), me = newUser(newMobile());
-        api("User/add_money", "user_id", me, "pay_type", "wx", "add_money", "100");
-        server.confirmPayment(server.lastTradeNo(me));
+        topUp(me, "100");
         String running = publish(seller, "运行中的相机", "100", "3");
         String sold = publish(seller, "已成交的吉他", "100", "3");
         String unsold = publish(seller, "流拍的沙发", "100", "3");
@@ -239,20 +229,20 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void walletHistoryOfRealEventsNewestFirstTenAPage() throws Exception {
+    public void walletHistoryOfRealEventsNewestFirstTenAPage() {
         String me = newUser(newMobile()), seller = newUser(newMobile()), buyer = newUser(newMobile());
-        topUp(me, 100);
+        topUp(me, "100");
         String auction = publish(seller, "单反相机", "200", "3");
         api("Trade/buy_margin", "user_id", me, "goods_id", auction, "pay_type", "wallet");
         api("Order/add_order", "user_id", me, "goods_id", publish(seller, "台灯", "30", "4"));
         pay(seller, me, "wallet");
-        topUp(buyer, 40);
+        topUp(buyer, "40");
         api("Order/add_order", "user_id", buyer, "goods_id", publish(me, "书架", "40", "4"));
         String order = pay(me, buyer, "wallet");
         api("Order/order_over", "order_id", order, "user_id", me);
         api("User/ask_money", "user_id", me, "ask_money", "10", "alipay_num", "a@b.cn");
         for (int i = 0; i < 6; i++) {
-            topUp(me, 1);
+            topUp(me, "1");
         }
 
         MyWalletAty wallet = start(MyWalletAty.class, menu(openMe(me), 1));
@@ -274,22 +264,22 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void topUpByWeChatCreditedOnlyByTheProviderNotify() throws Exception {
+    public void topUpByWeChatCreditedOnlyByTheProviderNotify() {
         String me = newUser(newMobile());
         MyWalletAty wallet = start(MyWalletAty.class, menu(openMe(me), 1));
         waitFor(() -> text(wallet, R.id.tv_money).equals("账户余额:￥0.00"));
-        tap(wallet, R.id.btn_recharge);
+        tap(wallet.findViewById(R.id.btn_recharge));
         Intent toRecharge = next(wallet);
         RechargeAty recharge = start(RechargeAty.class, toRecharge);
-        tap(recharge, R.id.bt_pay);
+        tap(recharge.findViewById(R.id.bt_pay));
         assertEquals("请输入充值金额!", toast());
 
         TopupAty zero = topUpScreen(recharge, "0");
-        tap(zero, R.id.bt_pay);
+        tap(zero.findViewById(R.id.bt_pay));
         waitFor(() -> "请输入正确的充值金额".equals(toast()));
 
         TopupAty topup = topUpScreen(recharge, "50");
-        tap(topup, R.id.bt_pay);
+        tap(topup.findViewById(R.id.bt_pay));
         waitFor(() -> server.lastTradeNo(me) != null);
         String tradeNo = server.lastTradeNo(me);
         assertFalse(topup.isFinishing());
@@ -315,23 +305,23 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void withdrawalTakesAtMostTheBalance() throws Exception {
+    public void withdrawalTakesAtMostTheBalance() {
         String me = newUser(newMobile());
-        topUp(me, 30);
+        topUp(me, "30");
         MyWalletAty wallet = start(MyWalletAty.class, menu(openMe(me), 1));
-        tap(wallet, R.id.btn_wallet);
+        tap(wallet.findViewById(R.id.btn_wallet));
         WithdrawalAty withdrawal = start(WithdrawalAty.class, next(wallet));
-        tap(withdrawal, R.id.bt_extract);
+        tap(withdrawal.findViewById(R.id.bt_extract));
         assertEquals("请输入提现账号!", toast());
         type(withdrawal, R.id.edt_alipay, "a@b.cn");
         for (String[] refused : new String[][]{{"50", "余额不足"}, {"0", "请输入正确的提现金额"}}) {
             type(withdrawal, R.id.edt_money, refused[0]);
-            tap(withdrawal, R.id.bt_extract);
+            tap(withdrawal.findViewById(R.id.bt_extract));
             waitFor(() -> refused[1].equals(toast()));
             assertFalse(withdrawal.isFinishing());
         }
         type(withdrawal, R.id.edt_money, "20");
-        tap(withdrawal, R.id.bt_extract);
+        tap(withdrawal.findViewById(R.id.bt_extract));
         waitFor(withdrawal::isFinishing);
         assertEquals("提现申请已提交", toast());
         assertEquals("10.00", server.balance(me));
@@ -374,12 +364,12 @@ public class ProfileTest extends AppTest {
     }
 
     /** Opens the row's editor and saves the text. */
-    private static EditorInfoAty edit(PersonalInfoAty personal, int row, String title, String value) throws Exception {
-        tap(personal, row);
+    private static EditorInfoAty edit(PersonalInfoAty personal, int row, String title, String value) {
+        tap(personal.findViewById(row));
         EditorInfoAty editor = start(EditorInfoAty.class, next(personal));
         assertEquals(title, text(editor, R.id.tv_title));
         type(editor, R.id.edt_content, value);
-        tap(editor, R.id.btn_right);
+        tap(editor.findViewById(R.id.btn_right));
         return editor;
     }
 
@@ -415,12 +405,6 @@ public class ProfileTest extends AppTest {
         return strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img_picture);
     }
 
-    /** A user's tap: xUtils drops a click that comes within 300 ms of the one before. */
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(310);
-        activity.findViewById(id).performClick();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -442,9 +426,9 @@ public class ProfileTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static TopupAty topUpScreen(RechargeAty recharge, String amount) throws Exception {
+    private static TopupAty topUpScreen(RechargeAty recharge, String amount) {
         type(recharge, R.id.edt_price, amount);
-        tap(recharge, R.id.bt_pay);
+        tap(recharge.findViewById(R.id.bt_pay));
         return start(TopupAty.class, next(recharge));
     }
 
@@ -454,41 +438,5 @@ public class ProfileTest extends AppTest {
         api("Order/price_sure", "order_id", order, "user_id", seller);
         api("Order/pay_order", "order_id", order, "user_id", buyer, "pay_type", payType);
         return order;
-    }
-
-    /** A WeChat top-up that the provider confirms. */
-    private static void topUp(String userId, int yuan) throws Exception {
-        api("User/add_money", "user_id", userId, "pay_type", "wx", "add_money", yuan);
-        wxNotify(server.lastTradeNo(userId), yuan * 100);
-    }
-
-    /** Plays WeChat Pay's server: its notice to the provider's notify URL; answers the reply. */
-    private static String wxNotify(String tradeNo, long fen) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/notify/wxpay").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        String xml = "<xml><out_trade_no><![CDATA[" + tradeNo + "]]></out_trade_no><result_code><![CDATA[SUCCESS]]></result_code>"
-                + "<total_fee>" + fen + "</total_fee></xml>";
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(xml.getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Plays the WeChat app: it hands the pay result to the app's WXPayEntryActivity. */
-    private static void weChatAnswers(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp", pkg = "com.tencent.mm";
-        int sdk = 0x28000000;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk).putExtra("_mmessage_appPackage", pkg)
-                .putExtra("_mmessage_checksum", a.a(content, sdk, pkg));
-        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
     }
 }

@@ -56,7 +56,7 @@ public class SellingTest extends AppTest {
         final SellProductAty sell = sellScreen(seller);
 
         // Photos from the picker: the "+" tile comes first, a tap on a photo previews it, its delete removes it.
-        click(sell, R.id.ll_pictures);
+        tap(sell.findViewById(R.id.ll_pictures));
         Intent picker = next(sell);
         assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(12, picker.getIntExtra("limit", 0));
@@ -80,7 +80,7 @@ public class SellingTest extends AppTest {
         ((EditText) sell.findViewById(R.id.edt_price)).setText("850");
 
         // Category: the two-level tree from the server; a second-level pick comes back.
-        click(sell, R.id.ll_type);
+        tap(sell.findViewById(R.id.ll_type));
         final ProductClassofyAty classify = start(ProductClassofyAty.class, next(sell));
         final ListView firstLevel = classify.findViewById(R.id.lv_cate_first);
         final ListView secondLevel = classify.findViewById(R.id.lv_cate_second);
@@ -93,14 +93,14 @@ public class SellingTest extends AppTest {
         assertEquals("相机", ((TextView) sell.findViewById(R.id.tv_typename)).getText().toString());
 
         // Duration.
-        click(sell, R.id.ll_time);
+        tap(sell.findViewById(R.id.ll_time));
         SellTimeAty time = start(SellTimeAty.class, next(sell));
         pick(time.findViewById(R.id.lv_time), 3);
         handBack(sell, time);
         assertEquals("24个小时", ((TextView) sell.findViewById(R.id.tv_time)).getText().toString());
 
         long before = System.currentTimeMillis();
-        click(sell, R.id.btn_release);
+        tap(sell.findViewById(R.id.btn_release));
         waitFor(() -> sell.isFinishing());
         assertEquals("发布成功!", toast());
         Intent waiting = next(sell);
@@ -131,7 +131,7 @@ public class SellingTest extends AppTest {
         // Without the location permission the sell button asks for it and opens nothing.
         loginAs(seller);
         MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.img_sell);
+        tap(main.findViewById(R.id.img_sell));
         for (Intent i = next(main); i != null; i = next(main)) {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", i.getAction());
         }
@@ -139,9 +139,9 @@ public class SellingTest extends AppTest {
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
         final SellProductAty sell = sellScreen(seller);
-        click(sell, R.id.btn_release);
+        tap(sell.findViewById(R.id.btn_release));
         assertEquals("无图无真相", toast());
-        click(sell, R.id.ll_pictures);
+        tap(sell.findViewById(R.id.ll_pictures));
         File[] twelve = new File[12];
         for (int i = 0; i < twelve.length; i++) {
             twelve[i] = picture();
@@ -151,20 +151,20 @@ public class SellingTest extends AppTest {
         ((RecyclerView) sell.findViewById(R.id.recyclerview)).getChildAt(0).findViewById(R.id.img_picture).performClick();
         assertEquals("最多只能选择12张图片", toast());
         assertNull(next(sell));
-        click(sell, R.id.btn_release);
+        tap(sell.findViewById(R.id.btn_release));
         assertEquals("请输入宝贝名称", toast());
         ((EditText) sell.findViewById(R.id.edt_name)).setText("旧沙发");
-        click(sell, R.id.btn_release);
+        tap(sell.findViewById(R.id.btn_release));
         assertEquals("请输入宝贝起拍价格", toast());
 
         // A price of 0 passes the screen; the server's refusal is shown with its msg and the screen stays.
         ((EditText) sell.findViewById(R.id.edt_price)).setText("0");
         Intent type = new Intent().putExtra("id", "401").putExtra("typename", "沙发");
-        click(sell, R.id.ll_type);
+        tap(sell.findViewById(R.id.ll_type));
         shadowOf(sell).receiveResult(next(sell), Activity.RESULT_OK, type);
-        click(sell, R.id.ll_time);
+        tap(sell.findViewById(R.id.ll_time));
         shadowOf(sell).receiveResult(next(sell), Activity.RESULT_OK, new Intent().putExtra("time", "永久拍卖"));
-        click(sell, R.id.btn_release);
+        tap(sell.findViewById(R.id.btn_release));
         waitFor(() -> "请填写正确的起拍价格".equals(toast()));
         assertTrue(!sell.isFinishing());
         assertNull(next(sell));
@@ -180,7 +180,7 @@ public class SellingTest extends AppTest {
     public void pickAPlaceOnTheMap() {
         String seller = newUser(newMobile());
         final SellProductAty sell = sellScreen(seller);
-        click(sell, R.id.ll_area);
+        tap(sell.findViewById(R.id.ll_area));
         Intent intent = next(sell);
         assertEquals(AmapAty.class.getName(), intent.getComponent().getClassName());
         assertEquals("上海市", intent.getStringExtra("city"));
@@ -193,7 +193,7 @@ public class SellingTest extends AppTest {
         Address found = address(31.2397, 121.4998, "上海市浦东新区陆家嘴环路1000号", "浦东新区");
         shadowOf(GeocodeSearch.getGeocoder(amap)).setFromLocation(Arrays.asList(found));
         ((EditText) amap.findViewById(R.id.icet_search)).setText("陆家嘴环路1000号");
-        click(amap, R.id.btn_search);
+        tap(amap.findViewById(R.id.btn_search));
         waitFor(() -> mapView.getMap().getMapScreenMarkers().size() == 1
                 && "浦东新区".equals(mapView.getMap().getMapScreenMarkers().get(0).getTitle()));
         Marker marker = mapView.getMap().getMapScreenMarkers().get(0);
@@ -203,7 +203,7 @@ public class SellingTest extends AppTest {
         View window = layers.getChildAt(layers.getChildCount() - 1);
         int[] at = new int[2];
         window.getLocationInWindow(at);
-        tap(mapView, at[0] + window.getWidth() / 2f, at[1] + window.getHeight() / 2f);
+        tapAt(mapView, at[0] + window.getWidth() / 2f, at[1] + window.getHeight() / 2f);
         Intent picked = shadowOf(amap).getResultIntent();
         assertEquals(31.2397, Double.parseDouble(picked.getStringExtra("latitude")), 1e-6);
         assertEquals(121.4998, Double.parseDouble(picked.getStringExtra("longitude")), 1e-6);
@@ -224,7 +224,7 @@ public class SellingTest extends AppTest {
         final TextView bidders = waiting.findViewById(R.id.tv_buyer_num);
         waitFor(() -> "2".equals(bidders.getText().toString()));
 
-        click(waiting, R.id.btn_bidders);
+        tap(waiting.findViewById(R.id.btn_bidders));
         Intent intent = next(waiting);
         assertEquals(AuctionrecordAty.class.getName(), intent.getComponent().getClassName());
         final AuctionrecordAty record = start(AuctionrecordAty.class, intent);
@@ -270,8 +270,8 @@ public class SellingTest extends AppTest {
         }
         loginAs(seller);
         MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.radio_info);
-        click(main, R.id.ll_release);
+        tap(main.findViewById(R.id.radio_info));
+        tap(main.findViewById(R.id.ll_release));
         Intent intent = next(main);
         assertEquals(MyReleaseAty.class.getName(), intent.getComponent().getClassName());
         final MyReleaseAty release = start(MyReleaseAty.class, intent);
@@ -300,7 +300,7 @@ public class SellingTest extends AppTest {
         final DlGoodsOrderAty cancel = withdrawScreen(waiting, "旧书0");
         ((EditText) cancel.findViewById(R.id.edt_content)).setText("已经送人了");
         ((RadioGroup) cancel.findViewById(R.id.radiogroup)).check(R.id.radio_two);
-        click(cancel, R.id.bt_submit);
+        tap(cancel.findViewById(R.id.bt_submit));
         waitFor(() -> cancel.isFinishing());
         handBack(waiting, cancel);
         assertTrue(waiting.isFinishing());
@@ -323,13 +323,13 @@ public class SellingTest extends AppTest {
         final WaitingAuctionAty waiting = start(WaitingAuctionAty.class, new Intent().putExtra("productid", goods));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         final DlGoodsOrderAty cancel = withdrawScreen(waiting, "电饭煲");
-        click(cancel, R.id.bt_submit);
+        tap(cancel.findViewById(R.id.bt_submit));
         assertEquals("请输入评价说明", toast());
         assertTrue(!cancel.isFinishing());
 
         assertEquals(1, api("Order/add_order", "user_id", buyer, "goods_id", goods).get("status").getAsInt());
         ((EditText) cancel.findViewById(R.id.edt_content)).setText("不卖了");
-        click(cancel, R.id.bt_submit);
+        tap(cancel.findViewById(R.id.bt_submit));
         waitFor(() -> "商品已成交，不能下架".equals(toast()));
         assertTrue(!cancel.isFinishing());
         assertEquals("0", api("Goods/goods_info", "goods_id", goods, "user_id", "").getAsJsonObject("goods_info")
@@ -353,7 +353,7 @@ public class SellingTest extends AppTest {
         fix.setAccuracy(5);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         MainActivity main = start(MainActivity.class, null);
-        click(main, R.id.img_sell);
+        tap(main.findViewById(R.id.img_sell));
         Intent intent = next(main);
         assertEquals(SellProductAty.class.getName(), intent.getComponent().getClassName());
         final SellProductAty sell = start(SellProductAty.class, intent);
@@ -364,15 +364,14 @@ public class SellingTest extends AppTest {
 
     /** Registers the bidder for the auction (margin paid through the provider) and bids. */
     private static void bid(String goods, String bidder, String money) {
-        api("Trade/buy_margin", "user_id", bidder, "goods_id", goods, "pay_type", "ali");
-        assertTrue(server.confirmPayment(server.lastTradeNo(bidder)));
+        alipayNotify(api("Trade/buy_margin", "user_id", bidder, "goods_id", goods, "pay_type", "ali"));
         String offer = api("Goods/goods_info", "goods_id", goods, "user_id", bidder).get("offer_id").getAsString();
         assertEquals(1, api("Trade/offer", "offer_id", offer, "pay_money", money, "user_id", bidder).get("status").getAsInt());
     }
 
     /** Opens the withdraw screen from the waiting screen's cancel button. */
     private static DlGoodsOrderAty withdrawScreen(WaitingAuctionAty waiting, String name) {
-        click(waiting, R.id.btn_cancel);
+        tap(waiting.findViewById(R.id.btn_cancel));
         Intent intent = next(waiting);
         assertEquals(DlGoodsOrderAty.class.getName(), intent.getComponent().getClassName());
         DlGoodsOrderAty cancel = start(DlGoodsOrderAty.class, intent);
@@ -412,17 +411,6 @@ public class SellingTest extends AppTest {
                 shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** Clicks the view; xUtils drops a click that comes within 300 ms of the one before. */
-    private static void click(Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
@@ -434,7 +422,8 @@ public class SellingTest extends AppTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    private static void tap(View view, float x, float y) {
+    /** A finger's tap at the point (in window coordinates) on the view. */
+    private static void tapAt(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         int[] at = new int[2];
         view.getLocationInWindow(at);

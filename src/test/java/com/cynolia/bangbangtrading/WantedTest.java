@@ -94,16 +94,6 @@ public class WantedTest extends AppTest {
         return list;
     }
 
-    /** Taps the view the way a user does: xUtils's @Event drops a tap within 300 ms of the last one. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        view.performClick();
-    }
-
     /** The PriceDialog that the screen opened. */
     private static View priceDialog(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
