@@ -210,7 +210,8 @@ class GoodsApi implements ApiServer.Api {
             g.lng = null;
         }
         g.status = duration == 4 ? "2" : "1";
-        g.end = duration == 4 ? 0 : System.currentTimeMillis() + HOURS[duration] * Store.HOUR;
+        g.run = duration == 4 ? 0 : HOURS[duration] * Store.HOUR;
+        g.end = duration == 4 ? 0 : System.currentTimeMillis() + g.run;
         for (ApiServer.Upload f : photos) {
             g.imgs.add(s.saveFile(f));
         }

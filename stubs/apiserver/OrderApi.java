@@ -210,6 +210,10 @@ class OrderApi implements ApiServer.Api {
         o.exitText = r.get("exit_decrition");
         Store.Goods g = s.goods.get(o.goodsId);
         g.status = g.end == 0 ? "2" : "1";
+        if (g.end != 0 && g.end <= System.currentTimeMillis()) {
+            // An auction whose time has run out goes on sale again for a new run of its own length.
+            g.end = System.currentTimeMillis() + g.run;
+        }
         s.orderMessage(o, "「" + g.name + "」的订单已被" + (byBuyer ? "买家" : "卖家") + "取消：" + o.exitCause + "。");
         return ok("订单已取消");
     }

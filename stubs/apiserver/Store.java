@@ -69,8 +69,8 @@ class Store {
         String id, sellerId, typeId, name, decrition, address, pro, city, country, status;
         String closeCause = "", closeText = "";
         long price, margin;
-        /** The auction's end, 0 for a permanent listing. */
-        long end;
+        /** The auction's end and its length, 0 for a permanent listing. */
+        long end, run;
         Double lat, lng;
         int showNum;
         final List<String> imgs = new ArrayList<>();

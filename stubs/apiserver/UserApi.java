@@ -236,7 +236,7 @@ class UserApi implements ApiServer.Api {
         return m;
     }
 
-    /** The goods the user bid on: "1" still running, "0" sold, "2" ended unsold or withdrawn. */
+    /** The goods the user bid on: "1" still running, "0" ended (sold or awaiting the seller's choice), "2" withdrawn. */
     private Object myAuctions(Store.User u, ApiServer.Req r) {
         List<Store.Goods> list = new ArrayList<>();
         for (Store.Offer o : s.offers.values()) {
@@ -246,7 +246,7 @@ class UserApi implements ApiServer.Api {
         }
         List<Object> items = new ArrayList<>();
         for (Store.Goods g : Store.page(list, r.get("page"))) {
-            String status = "0".equals(g.status) ? "0" : "1".equals(g.status) && Store.open(g) ? "1" : "2";
+            String status = "-1".equals(g.status) ? "2" : Store.open(g) ? "1" : "0";
             items.add(map("id", g.id, "goods_name", g.name, "goods_price", Store.money(g.price), "goods_img", g.imgs,
                     "status", status));
         }

@@ -46,8 +46,13 @@ public class BiddingTest extends AppTest {
         assertEquals(bidderMobile.substring(0, 3) + "****" + bidderMobile.substring(7), text(a, R.id.tv_offer_name));
         assertEquals("520.00元", text(a, R.id.tv_offer_price));
         assertEquals("留言(1)", text(a, R.id.tv_leave_count));
+        // The writer has no nick name: shown by the masked mobile, as the top bidder is.
+        assertTrue(texts(a.findViewById(R.id.lv_leave)).startsWith(text(a, R.id.tv_offer_name) + "|"));
         assertTrue(texts(a.findViewById(R.id.lv_leave)).contains("镜头有划痕吗"));
         assertEquals("报名竞拍", text(a, R.id.btn_puy));
+        String end = api("Goods/goods_info", "goods_id", id, "user_id", "").getAsJsonObject("goods_info").get("sale_time").getAsString();
+        String row = texts((View) a.findViewById(R.id.tv_sale_time).getParent());
+        assertTrue(row, row.startsWith("结束时间 |" + end.substring(5, 7) + "月" + end.substring(8, 10) + "日 " + end.substring(11, 16) + "|剩余"));
 
         a.findViewById(R.id.img_top).performClick();
         PictureShowAty pictures = start(PictureShowAty.class, next(a));

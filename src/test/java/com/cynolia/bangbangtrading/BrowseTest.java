@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.cynolia.bangbangtrading.views.SideBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -122,6 +125,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShowsHeadlineBannersHotCategoriesAndGoodsNewestFirst() {
         String seller = newUser(newMobile());
         String older = publish(seller, uniqueName("旧手机"), "99", "3");
@@ -142,6 +146,10 @@ public class BrowseTest extends AppTest {
         assertEquals(Arrays.asList("数码|手机 电脑 相机|", "家电|大小家电|", "服饰|衣服鞋包|", "家具|居家好物|",
                 "图书|教材 小说|"), catTexts.subList(0, 5));
         assertTrue(catTexts.get(5).startsWith("更多|"));
+        // The hot categories' icons are the server's pictures, decoded onto their views.
+        final ImageView icon = (ImageView) cats.getChildAt(0).findViewById(R.id.img_logo);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64);
 
         GridView goods = page(a, 0);
         assertEquals(Arrays.asList(newest, older), ids(goods).subList(0, 2));

@@ -1,6 +1,7 @@
 package com.cynolia.bangbangtrading;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -54,6 +55,7 @@ public class MessagesTest extends AppTest {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.radio_msg).performClick();
         ListView kinds = fragment(main, Fragment_Msg.class).getView().findViewById(R.id.lv_msg);
+        assertRowHeight(kinds, 48);
         String[][] expected = {
                 {"平台消息", "【欢迎加入】", "【安全提示】"},
                 {"订单消息", "价格已修改为￥45.00", "「台灯」已成交"},
@@ -147,6 +149,7 @@ public class MessagesTest extends AppTest {
         SettingAty settings = start(SettingAty.class, intent);
         ListView rows = settings.findViewById(R.id.lv_setting);
         assertEquals("关于软件|清除缓存|意见反馈|检查更新|平台介绍|", texts(rows));
+        assertRowHeight(rows, 48);
 
         String[][] pages = {{"0", "1", "关于软件", "Set/about_us"}, {"4", "0", "平台介绍", "Set/about_terr"}};
         for (String[] page : pages) {
@@ -230,6 +233,7 @@ public class MessagesTest extends AppTest {
         assertEquals("客服电话:\t400-000-0000", ((TextView) service.findViewById(R.id.tv_mobile)).getText().toString());
         assertEquals("AE客服:\t021-00000000", ((TextView) service.findViewById(R.id.tv_ae_mobile)).getText().toString());
         assertEquals("如何发布商品？|如何参与竞拍？|谁能买到竞拍的商品？|", texts(questions));
+        assertRowHeight(questions, 44);
 
         tap(service.findViewById(R.id.img_call_mobile));
         Intent dial = next(service);
@@ -311,5 +315,11 @@ public class MessagesTest extends AppTest {
             String html = s.useDelimiter("\\A").next();
             assertTrue(html, html.contains("<title>" + title + "</title>"));
         }
+    }
+
+    /** A row is as high as its layout says, though the adapter inflates it without a parent. */
+    private static void assertRowHeight(ListView rows, int dp) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.round(dp * rows.getResources().getDisplayMetrics().density), rows.getChildAt(0).getHeight());
     }
 }

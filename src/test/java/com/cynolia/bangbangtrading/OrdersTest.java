@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -287,7 +288,9 @@ public class OrdersTest extends AppTest {
         waitFor(() -> count(lv) == 1);
         assertTrue(row(lv, 0).contains("吉他|"));
         assertEquals(0, api("User/user_buy", "user_id", bidder, "page", "1").getAsJsonArray("user_buy_list").size());
-        assertEquals("1", api("Goods/goods_info", "goods_id", goods, "user_id", seller).getAsJsonObject("goods_info").get("status").getAsString());
+        // The auction had run out; it goes on sale again for a new run of its length (24 hours).
+        JsonObject info = api("Goods/goods_info", "goods_id", goods, "user_id", seller).getAsJsonObject("goods_info");
+        assertEquals("1|剩余23小时59分", info.get("status").getAsString() + "|" + info.get("time").getAsString());
     }
 
     @Test
@@ -328,13 +331,14 @@ public class OrdersTest extends AppTest {
                 .get(0).getAsJsonObject().get("id").getAsString();
     }
 
-    /** The bidder pays the margin, bids, and the seller chooses them. */
+    /** The bidder pays the margin and bids; once the auction has run out, the seller chooses them. */
     private static String chosen(String seller, String bidder, String name, String price, String bid) {
         String goods = publish(seller, name, price, "3");
         topUp(bidder, "100");
         api("Trade/buy_margin", "goods_id", goods, "user_id", bidder, "pay_type", "wallet");
         String offer = api("Goods/goods_info", "goods_id", goods, "user_id", bidder).get("offer_id").getAsString();
         api("Trade/offer", "offer_id", offer, "user_id", bidder, "pay_money", bid);
+        server.expire(goods);
         assertEquals(1, api("Order/choice_buyer", "offer_id", offer).get("status").getAsInt());
         return api("User/user_goods_over", "user_id", seller, "page", "1").getAsJsonArray("order_list")
                 .get(0).getAsJsonObject().get("id").getAsString();

@@ -179,34 +179,38 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void myAuctionsRunningSoldAndUnsold() {
+    public void myAuctionsRunningEndedAndWithdrawn() {
         String seller = newUser(newMobile()), me = newUser(newMobile());
         topUp(me, "100");
         String running = publish(seller, "运行中的相机", "100", "3");
         String sold = publish(seller, "已成交的吉他", "100", "3");
-        String unsold = publish(seller, "流拍的沙发", "100", "3");
+        String ended = publish(seller, "待选买家的沙发", "100", "3");
+        String withdrawn = publish(seller, "流拍的台灯", "100", "3");
         String soldOffer = null;
-        for (String goods : new String[]{running, sold, unsold}) {
+        for (String goods : new String[]{running, sold, ended, withdrawn}) {
             api("Trade/buy_margin", "user_id", me, "goods_id", goods, "pay_type", "wallet");
             String offer = api("Goods/goods_info", "goods_id", goods, "user_id", me).get("offer_id").getAsString();
             api("Trade/offer", "offer_id", offer, "pay_money", "120", "user_id", me);
             soldOffer = goods.equals(sold) ? offer : soldOffer;
         }
         api("Order/choice_buyer", "offer_id", soldOffer);
-        server.expire(unsold);
+        // Ended with bids, the seller may still choose: 已结束. Only a withdrawn auction is 流拍.
+        server.expire(ended);
+        api("Goods/del_goods", "goods_id", withdrawn, "close_cause", "不卖了");
 
         MyParticipateAuctionAty list = start(MyParticipateAuctionAty.class, menu(openMe(me), 0));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pullToRefresh)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3);
+        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 4);
         int h = rows.getHeaderViewsCount();
-        assertEquals("流拍的沙发|流拍|￥100.00|", texts(rows.getAdapter().getView(h, null, rows)));
-        assertEquals("已成交的吉他|已结束|￥100.00|", texts(rows.getAdapter().getView(h + 1, null, rows)));
-        assertEquals("运行中的相机|竞拍中|￥100.00|", texts(rows.getAdapter().getView(h + 2, null, rows)));
+        assertEquals("流拍的台灯|流拍|￥100.00|", texts(rows.getAdapter().getView(h, null, rows)));
+        assertEquals("待选买家的沙发|已结束|￥100.00|", texts(rows.getAdapter().getView(h + 1, null, rows)));
+        assertEquals("已成交的吉他|已结束|￥100.00|", texts(rows.getAdapter().getView(h + 2, null, rows)));
+        assertEquals("运行中的相机|竞拍中|￥100.00|", texts(rows.getAdapter().getView(h + 3, null, rows)));
 
-        rows.performItemClick(null, h + 2, 0);
+        rows.performItemClick(null, h + 3, 0);
         Intent details = next(list);
         assertEquals(ProductDetailsAty.class.getName() + "|" + running, details.getComponent().getClassName() + "|" + details.getStringExtra("id"));
-        rows.performItemClick(null, h + 1, 0);
+        rows.performItemClick(null, h + 2, 0);
         assertEquals("商品已拍卖", toast());
         assertEquals(null, next(list));
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -196,12 +197,15 @@ public class SellingTest extends AppTest {
         tap(amap.findViewById(R.id.btn_search));
         waitFor(() -> mapView.getMap().getMapScreenMarkers().size() == 1
                 && "浦东新区".equals(mapView.getMap().getMapScreenMarkers().get(0).getTitle()));
+        // The user taps the marker (its icon comes from the map jar's assets), then its info window.
         Marker marker = mapView.getMap().getMapScreenMarkers().get(0);
-        marker.showInfoWindow();
-        shadowOf(Looper.getMainLooper()).idle();
+        Point spot = mapView.getMap().getProjection().toScreenLocation(marker.getPosition());
+        int[] at = new int[2];
+        mapView.getLocationInWindow(at);
+        tapAt(mapView, at[0] + spot.x, at[1] + spot.y);
+        assertTrue(marker.isInfoWindowShown());
         ViewGroup layers = (ViewGroup) mapView.getChildAt(0);
         View window = layers.getChildAt(layers.getChildCount() - 1);
-        int[] at = new int[2];
         window.getLocationInWindow(at);
         tapAt(mapView, at[0] + window.getWidth() / 2f, at[1] + window.getHeight() / 2f);
         Intent picked = shadowOf(amap).getResultIntent();
@@ -216,13 +220,17 @@ public class SellingTest extends AppTest {
     public void chooseTheBuyerFromTheWaitingScreen() {
         String seller = newUser(newMobile());
         String goods = publish(seller, "山地自行车", "200", "3");
-        String a = newUser(newMobile()), b = newUser(newMobile());
+        String bMobile = newMobile();
+        String a = newUser(newMobile()), b = newUser(bMobile), registered = newUser(newMobile());
         bid(goods, a, "220");
         bid(goods, b, "260");
+        alipayNotify(api("Trade/buy_margin", "user_id", registered, "goods_id", goods, "pay_type", "ali"));
         loginAs(seller);
         WaitingAuctionAty waiting = start(WaitingAuctionAty.class, new Intent().putExtra("productid", goods));
         final TextView bidders = waiting.findViewById(R.id.tv_buyer_num);
-        waitFor(() -> "2".equals(bidders.getText().toString()));
+        waitFor(() -> "3".equals(bidders.getText().toString()));
+        // Three paid the margin, two of them bid: the number counts the registrations, and says so.
+        assertTrue(texts((View) bidders.getParent()).endsWith("|3|人已报名|"));
 
         tap(waiting.findViewById(R.id.btn_bidders));
         Intent intent = next(waiting);
@@ -235,7 +243,8 @@ public class SellingTest extends AppTest {
         assertEquals("200.00", ((TextView) record.findViewById(R.id.tv_price)).getText().toString());
         View top = rows.getAdapter().getView(0, null, rows), second = rows.getAdapter().getView(1, null, rows);
         String shown = texts(top);
-        assertTrue(shown, shown.contains("260.00") && shown.contains("信用分: 100") && shown.contains("****"));
+        String masked = bMobile.substring(0, 3) + "****" + bMobile.substring(7);
+        assertTrue(shown, shown.contains("260.00") && shown.contains("信用分: 100") && shown.contains(masked + "|"));
         assertTrue(texts(second).contains("220.00"));
 
         // The seller picks the lower bidder: the order is made at that bid and the goods are sold.

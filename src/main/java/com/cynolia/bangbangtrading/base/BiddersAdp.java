@@ -70,11 +70,11 @@ public class BiddersAdp extends BaseAdapter {
         SelectBuyEty.BuyerListBean buyerListBean = getItem(position);
         SelectBuyEty.BuyerListBean.UserInfoBean user_info = buyerListBean.getUser_info();
         // Without a nick name, the name shown is user_name with its middle hidden. It takes
-        // characters 0–2 and 7–9, so user_name needs at least 10 characters or substring throws.
-        // Example: "abcdefghij" becomes "abc****hij".
+        // characters 0–2 and 7–10, so user_name needs at least 11 characters or substring throws.
+        // Example: "13900993104" becomes "139****3104".
         if (TextUtils.isEmpty(user_info.getNick_name())) {
             String user_name = user_info.getUser_name();
-            String mobile = user_name.substring(0, 3) + "****" + user_name.substring(7, 10);
+            String mobile = user_name.substring(0, 3) + "****" + user_name.substring(7, 11);
             holder.Hname.setText(mobile);
         } else {
             holder.Hname.setText(user_info.getNick_name());

@@ -1,6 +1,7 @@
 package com.cynolia.bangbangtrading.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -61,7 +62,12 @@ public class LeaveAdp extends BaseAdapter {
         ProductEty.MasageListBean item = getItem(position);
         ProductEty.MasageListBean.UserInfoBean user_info = item.getUser_info();
         x.image().bind(holder.Hhead, user_info.getHead_img(), ImaOptionsMange.GetImaOptionsHead());
-        holder.Hname.setText(user_info.getNick_name());
+        if (TextUtils.isEmpty(user_info.getNick_name())) {
+            String user_name = user_info.getUser_name();
+            holder.Hname.setText(user_name.substring(0, 3) + "****" + user_name.substring(7, 11));
+        } else {
+            holder.Hname.setText(user_info.getNick_name());
+        }
         holder.Hcontent.setText(item.getText());
         try {
             holder.Hdate.setText(DateUtil.dateToString(DateUtil.parseStringToDate(item.getCreat_time()), "yyyy-MM-dd HH:mm"));

@@ -322,6 +322,7 @@ public class ProductEty implements Parcelable {
 
             private String nick_name;
             private String head_img;
+            private String user_name;
 
             public String getNick_name() {
                 return nick_name;
@@ -331,15 +332,21 @@ public class ProductEty implements Parcelable {
                 return head_img;
             }
 
+            public String getUser_name() {
+                return user_name;
+            }
+
             protected UserInfoBean(Parcel in) {
                 nick_name = in.readString();
                 head_img = in.readString();
+                user_name = in.readString();
             }
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 dest.writeString(nick_name);
                 dest.writeString(head_img);
+                dest.writeString(user_name);
             }
 
             @Override
