@@ -203,6 +203,8 @@ public class WantedTest extends AppTest {
         View tab = fragment.getView();
         final PullToRefreshBase<?> pull = tab.findViewById(R.id.pullToRefresh);
         AdapterView<?> grid = tab.findViewById(R.id.mygridview);
+        // The first load answers before the area is picked, or it could land after the filtered one.
+        waitFor(() -> grid.getAdapter() != null);
         pickArea(tab, "怀柔区");
         settle();
         expect(grid, range("怀柔藏书", 12, 3).toArray(new String[0]));
@@ -241,6 +243,7 @@ public class WantedTest extends AppTest {
         View root = screen.findViewById(android.R.id.content);
         PullToRefreshBase<GridView> pull = screen.findViewById(R.id.pullToRefreshfgidview);
         GridView grid = pull.getRefreshableView();
+        waitFor(() -> grid.getAdapter() != null);
 
         pickArea(root, "门头沟区");
         List<String> page1 = range("门头沟茶几", 11, 3);
