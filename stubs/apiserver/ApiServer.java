@@ -71,6 +71,7 @@ public class ApiServer {
     private final Store store;
     private final Map<String, Api> apis = new HashMap<>();
     private final SetApi setApi;
+    private volatile boolean down;
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -185,6 +186,11 @@ public class ApiServer {
         }
     }
 
+    /** While down, every request fails with 503, as when the app can't reach its server. */
+    public void down(boolean down) {
+        this.down = down;
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -203,6 +209,10 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable".getBytes(UTF8));
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             Req r = parse(ex);
             Object out = null;
