@@ -117,6 +117,12 @@ public class AMapLocationClient {
         }
     }
 
+    /** Stops locating and lets go of the listener: no answer comes after this. */
+    public void onDestroy() {
+        stop();
+        listener = null;
+    }
+
     private boolean hasPermission() {
         return granted(Manifest.permission.ACCESS_FINE_LOCATION) || granted(Manifest.permission.ACCESS_COARSE_LOCATION);
     }

@@ -199,6 +199,7 @@ public class BindingAccountAty extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         MyApplicaction.getController().getActivityManager().popActivity(BindingAccountAty.this);
     }
 

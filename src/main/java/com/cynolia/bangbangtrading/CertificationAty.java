@@ -230,7 +230,7 @@ public class CertificationAty extends AppCompatActivity implements AMapLocationL
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                boolean compress = bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                boolean compress = fos != null && bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 if (fos != null) {
                     try {
                         fos.close();
@@ -314,6 +314,7 @@ public class CertificationAty extends AppCompatActivity implements AMapLocationL
 
     protected void onDestroy() {
         super.onDestroy();
+        mlocationClient.onDestroy();
         MyApplicaction.getController().getActivityManager().popActivity(this);
     }
 

@@ -35,6 +35,7 @@ import com.cynolia.bangbangtrading.utils.T;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -78,7 +79,16 @@ public class EditorInfoAty extends AppCompatActivity implements View.OnClickList
         }
         MyApplicaction.getController().getActivityManager().pushActivity(this);
         x.view().inject(this);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         initview();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void initview() {
@@ -336,7 +346,9 @@ public class EditorInfoAty extends AppCompatActivity implements View.OnClickList
             }
             case TAILORING:
             {
-                UpdateFace();
+                if (resultCode == RESULT_OK) {
+                    UpdateFace();
+                }
                 break;
             }
         }
@@ -354,6 +366,7 @@ public class EditorInfoAty extends AppCompatActivity implements View.OnClickList
                 File pictruesl = new File(SDPath.getSDPath(this), "small_"+img.getName());
                 FileOutputStream fos = new FileOutputStream(pictruesl);
                 boolean compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.close();
                 if (compress) {
                     params.addBodyParameter("head_img", pictruesl);
                 } else {
@@ -383,7 +396,7 @@ public class EditorInfoAty extends AppCompatActivity implements View.OnClickList
                         progressDialog.DisMiss();
                     }
                 });
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }else {

@@ -202,7 +202,7 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
         SharedPreferences sharedPreferences = getSharedPreferences("bangbang", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("username", str_username);
-        editor.putString("password", str_password);
+        editor.remove("password");
         editor.putString("user_id", loginEty.getUser_id());
         editor.commit();
     }

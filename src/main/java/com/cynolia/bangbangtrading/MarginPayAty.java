@@ -116,7 +116,8 @@ public class MarginPayAty extends AppCompatActivity {
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        T.show(MarginPayAty.this, "取消支付!", Toast.LENGTH_LONG);
+                        T.show(MarginPayAty.this, "支付结果确认中!", Toast.LENGTH_LONG);
+                        finish();
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         T.show(MarginPayAty.this, "支付异常!", Toast.LENGTH_LONG);

@@ -102,7 +102,7 @@ public class MyCreditIntegralAty extends AppCompatActivity implements PullToRefr
         String user_id = MyApplicaction.getController().getUser_id();
         RequestParams params = new RequestParams(InterfaceCom.POINTS);
         params.addBodyParameter("user_id", user_id);
-        params.addBodyParameter("page", String.valueOf(page));
+        params.addBodyParameter("page", String.valueOf(type == REFRESH ? 1 : page));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -144,7 +144,7 @@ public class MyCreditIntegralAty extends AppCompatActivity implements PullToRefr
                 }
                 showcreditIntegralEty.setPoints(creditIntegralEty.getPoints());
                 SetWaveLoadingView();
-                if (type == REFRESH) {
+                if (type == REFRESH || myCreditIntegralAdp == null) {
                     page = 2;
                     showcreditIntegralEty.getPoints_lists().clear();
                     showcreditIntegralEty.getPoints_lists().addAll(creditIntegralEty.getPoints_lists());
@@ -193,7 +193,6 @@ public class MyCreditIntegralAty extends AppCompatActivity implements PullToRefr
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        page = 1;
         GetCreditData(REFRESH, false);
     }
 

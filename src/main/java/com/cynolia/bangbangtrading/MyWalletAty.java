@@ -118,7 +118,7 @@ public class MyWalletAty extends AppCompatActivity implements PullToRefreshBase.
         String user_id = MyApplicaction.getController().getUser_id();
         RequestParams params = new RequestParams(InterfaceCom.WALLET);
         params.addQueryStringParameter("user_id", user_id);
-        params.addQueryStringParameter("page", String.valueOf(page));
+        params.addQueryStringParameter("page", String.valueOf(type == REFRESH ? 1 : page));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -168,7 +168,7 @@ public class MyWalletAty extends AppCompatActivity implements PullToRefreshBase.
             }
             String money = walletEty.getMoney();
             tv_money.setText(String.format("账户余额:￥%s", TextUtils.isEmpty(money) ? "0.00" : money));
-            if (type == REFRESH) {
+            if (type == REFRESH || welleadp == null) {
                 page = 2;
                 showwalletEty.getMoney_list().clear();
                 showwalletEty.getMoney_list().addAll(walletEty.getMoney_list());
@@ -216,7 +216,6 @@ public class MyWalletAty extends AppCompatActivity implements PullToRefreshBase.
         switch (requestCode) {
             case TOPUP://充值
                 if (data != null) {
-                    page = 1;
                     GetWalletData(REFRESH, true);
                 }
                 break;
@@ -225,7 +224,6 @@ public class MyWalletAty extends AppCompatActivity implements PullToRefreshBase.
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        page = 1;
         GetWalletData(REFRESH, false);
     }
 

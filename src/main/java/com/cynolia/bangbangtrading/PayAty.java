@@ -242,7 +242,8 @@ public class PayAty extends AppCompatActivity {
                         finish();
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            T.show(PayAty.this, "取消支付!", 1);
+                            T.show(PayAty.this, "支付结果确认中!", 1);
+                            finish();
                         } else {
                             T.show(PayAty.this, "支付异常!", 1);
                         }

@@ -235,6 +235,7 @@ public class RegisteredAty extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        time.cancel();
         MyApplicaction.getController().getActivityManager().popActivity(this);
     }
 

@@ -115,6 +115,7 @@ public class RetrievePwdAty extends AppCompatActivity {
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
+                    T.show(RetrievePwdAty.this, getString(R.string.fail), 1);
                 }
 
                 @Override
@@ -219,6 +220,7 @@ public class RetrievePwdAty extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         MyApplicaction.getController().getActivityManager().popActivity(this);
     }
 

@@ -100,6 +100,7 @@ public class AccountTest extends AppTest {
         waitFor(login::isFinishing);
         assertEquals(id, prefs().getString("user_id", null));
         assertEquals(mobile, prefs().getString("username", null));
+        assertFalse(prefs().contains("password"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,13 +19,16 @@ import android.widget.TextView;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.cynolia.bangbangtrading.fragment.Fragment_Info;
+import com.cynolia.bangbangtrading.utils.SDPath;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +123,26 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void cameraPictureSurvivesRecreationAndACancelledCropUploadsNothing() throws Exception {
+        String me = newUser(newMobile());
+        openMe(me);
+        ActivityController<EditorInfoAty> c = Robolectric.buildActivity(EditorInfoAty.class, new Intent()).setup();
+        tap(c.get().findViewById(R.id.img_head));
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        Intent camera = next(c.get());
+        shoot(camera);
+        EditorInfoAty editor = c.recreate().get();
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = next(editor);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        String before = userInfo(me).get("head_img").getAsString();
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, userInfo(me).get("head_img").getAsString());
+    }
+
+    @Test
     public void courierCertification() {
         String me = newUser(newMobile());
         Context app = RuntimeEnvironment.getApplication();
@@ -144,6 +168,8 @@ public class ProfileTest extends AppTest {
         Intent picker = next(form);
         assertEquals(6, picker.getIntExtra("limit", 0));
         ArrayList<String> chosen = new ArrayList<>(Arrays.asList(picture().getPath(), picture().getPath()));
+        // The first one's compressed copy can't be written: it goes as it is.
+        new File(SDPath.getSDPath(form), "small_" + new File(chosen.get(0)).getName()).mkdirs();
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photos", chosen));
         tile(photos, 1).performClick();
         Intent preview = next(form);
@@ -230,6 +256,19 @@ public class ProfileTest extends AppTest {
         assertEquals("103分", ReflectionHelpers.getField(credit.findViewById(R.id.waveLoadingView), "centerTitle"));
         assertRow(rows, 0, "扣|「旧桌子」交易评价1星", "2");
         assertRow(rows, 1, "返|「旧书」交易评价5星", "5");
+
+        // The first load fails; a pull-up then loads the first page.
+        server.down(true);
+        MyCreditIntegralAty offline;
+        try {
+            offline = start(MyCreditIntegralAty.class, null);
+            waitFor(() -> offline.getString(R.string.fail).equals(toast()));
+        } finally {
+            server.down(false);
+        }
+        offline.onPullUpToRefresh(null);
+        ListView later = offline.findViewById(R.id.lv_integral);
+        waitFor(() -> later.getAdapter() != null && later.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -5,7 +5,7 @@ public interface InterfaceCom {
     //服务器地址设置(系统属性 bangbang.server，如 http://127.0.0.1:8080)，未设置时用下面的地址
     String SERVER_HOST = System.getProperty("bangbang.server");
 
-    String SERVER_ADDRESS = SERVER_HOST == null ? "http://www.trading-app.example/index.php/Api/" : SERVER_HOST + "/index.php/Api/";
+    String SERVER_ADDRESS = SERVER_HOST == null ? "https://www.trading-app.example/index.php/Api/" : SERVER_HOST + "/index.php/Api/";
 
     String SERVER_VERSION = SERVER_HOST == null ? "http://203.0.113.10:8888/json/version.aspx" : SERVER_HOST + "/json/version.aspx";
 
