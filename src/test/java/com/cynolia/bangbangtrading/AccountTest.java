@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -188,8 +189,16 @@ public class AccountTest extends AppTest {
         assertEquals(R.id.radio_info, tabs.getCheckedRadioButtonId());
         waitFor(() -> main.findViewById(R.id.img_setting) != null);
         main.findViewById(R.id.img_setting).performClick();
-        SettingAty setting = start(SettingAty.class, opened(main, SettingAty.class));
-
+        ActivityController<SettingAty> shown = Robolectric.buildActivity(SettingAty.class, opened(main, SettingAty.class));
+        tap(shown.setup().visible().get().findViewById(R.id.btn_exit));
+        waitFor(() -> shown.get().getSupportFragmentManager().findFragmentByTag("df") != null);
+        // Restored with the screen (after a rotation, say), the prompt has no listener: it only closes.
+        SettingAty setting = shown.recreate().get();
+        android.support.v4.app.DialogFragment restored =
+                (android.support.v4.app.DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("df");
+        tap(restored.getDialog().findViewById(R.id.btn_confirm));
+        assertFalse(restored.isAdded());
+        assertNotEquals("", prefs().getString("user_id", ""));
         tap(setting.findViewById(R.id.btn_exit));
         waitFor(() -> setting.getSupportFragmentManager().findFragmentByTag("df") != null);
         ((android.support.v4.app.DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("df"))

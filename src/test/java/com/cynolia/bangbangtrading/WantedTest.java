@@ -19,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WantedTest extends AppTest {
@@ -189,6 +192,15 @@ public class WantedTest extends AppTest {
         assertEquals(SearchProductAty.class.getName(), next(main).getComponent().getClassName());
         tab.findViewById(R.id.tv_allrecommend).performClick();
         assertEquals(RecommendProduct.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPriceDialogRestoredWithTheScreenOnlyCloses() {
+        ActivityController<RecommendProduct> c = Robolectric.buildActivity(RecommendProduct.class).setup().visible();
+        tap(c.get().findViewById(R.id.tv_screening));
+        RecommendProduct restored = c.recreate().get();
+        tap(priceDialog(restored).findViewById(R.id.ll_one));
+        assertFalse(restored.getSupportFragmentManager().findFragmentByTag("df").isAdded());
     }
 
     @Test

@@ -81,12 +81,13 @@ public class BiddersAdp extends BaseAdapter {
         }
         x.image().bind(holder.Hlogo, user_info.getHead_img(), ImaOptionsMange.GetImaOptionsHead());
         String str_date = null;
-        // If creat_time fails to parse, Hdate is not set on this bind.
+        // If creat_time fails to parse, Hdate shows it as it came.
         try {
             str_date = DateUtil.dateToString(DateUtil.parseStringToDate(buyerListBean.getCreat_time()), "yyyy-MM-dd HH:mm");
             holder.Hdate.setText(str_date);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.Hdate.setText(buyerListBean.getCreat_time());
         }
         holder.Hpoints.setText(String.format("信用分: %s", user_info.getPoints()));
         holder.Hprice.setText(MoneyUtil.formatMoney(buyerListBean.getPay_money()));

@@ -68,13 +68,13 @@ public class MyCreditIntegralAdp extends BaseAdapter {
             holder.Hinstr.setText(String.format("%s", myBalanceEty.getPoints()));
             holder.Hlogo.setText("返");
         }
-        // If the creation time does not parse, the trace is printed and Hdate keeps its previous
-        // text.
+        // If the creation time does not parse, the trace is printed and Hdate shows it as it came.
         try {
             Date date = DateUtil.parseStringToDate(myBalanceEty.getCreat_time());
             holder.Hdate.setText(DateUtil.dateToString(date, "yyyy-MM-dd HH:mm"));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.Hdate.setText(myBalanceEty.getCreat_time());
         }
         return convertView;
     }

@@ -97,9 +97,11 @@ public class MySellAdp extends BaseAdapter {
         SellProductListEty.OrderListBean orderListBean = getItem(position);
         SellProductListEty.OrderListBean.GoodsInfoBean goods_info = orderListBean.getGoods_info();
         List<String> goods_img = goods_info.getGoods_img();
-        // With an empty image list, no image is bound.
+        // With an empty image list, the recycled row's picture is cleared.
         if (goods_img.size() > 0) {
             x.image().bind(holder.Hlogo, goods_img.get(0));
+        } else {
+            holder.Hlogo.setImageDrawable(null);
         }
         holder.Htypeprice.setText("售价");
         holder.Hname.setText(goods_info.getGoods_name());

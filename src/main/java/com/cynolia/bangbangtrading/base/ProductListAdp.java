@@ -69,9 +69,11 @@ public class ProductListAdp extends BaseAdapter {
         holder.Hname.setText(goodsListBean.getGoods_name());
         holder.Hprice.setText(String.format("￥%s", goodsListBean.getGoods_price()));
         List<String> goods_img = goodsListBean.getGoods_img();
-        // Only the first image is shown. An empty list binds nothing.
+        // Only the first image is shown. An empty list clears the recycled row's picture.
         if (goods_img.size()>0){
             x.image().bind(holder.Hlogo,goods_img.get(0));
+        } else {
+            holder.Hlogo.setImageDrawable(null);
         }
         String city = goodsListBean.getCity();
         String country = goodsListBean.getCountry();

@@ -94,6 +94,12 @@ public class OfferDialog extends DialogFragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        // The listener isn't kept with the state: a dialog that the system restored (after a
+        // rotation, say) has none, and only closes; the screen's button opens it again.
+        if (menulistener == null) {
+            dismiss();
+            return;
+        }
         switch (v.getId()){
             case R.id.btn_cancel:
                 menulistener.LiftButtonClick();

@@ -137,6 +137,12 @@ public class PriceDialog extends DialogFragment implements View.OnClickListener 
     //点击事件
     @Override
     public void onClick(View v) {
+        // The listener isn't kept with the state: a dialog that the system restored (after a
+        // rotation, say) has none, and only closes; the screen's button opens it again.
+        if (pricelistener == null) {
+            dismiss();
+            return;
+        }
         switch (v.getId()){
             case R.id.ll_unlimited:
                 // An end of 0 means no limit. These preset pairs must match the end values that
