@@ -117,6 +117,13 @@ public class AMapLocationClient {
         }
     }
 
+    /**
+     * Stops locating for good, as the SDK's client does when it is destroyed.
+     */
+    public void onDestroy() {
+        stop();
+    }
+
     private boolean hasPermission() {
         return granted(Manifest.permission.ACCESS_FINE_LOCATION) || granted(Manifest.permission.ACCESS_COARSE_LOCATION);
     }

@@ -130,6 +130,7 @@ public class BiddingTest extends AppTest {
         assertEquals("报名1人", text(b, R.id.tv_enroll_num));
 
         bid(b, "90");   // below the start price
+        assertEquals("出价不能低于起拍价￥100.00", toast());
         assertEquals(View.GONE, b.findViewById(R.id.ll_offer_group).getVisibility());
         bid(b, "120");
         assertEquals("120.00元", text(b, R.id.tv_offer_price));

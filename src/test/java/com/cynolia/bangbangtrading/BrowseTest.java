@@ -2,6 +2,7 @@ package com.cynolia.bangbangtrading;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,9 @@ import com.cynolia.bangbangtrading.views.MyScrollView;
 import com.cynolia.bangbangtrading.views.SideBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -227,6 +231,36 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void homeListsLoadMoreAfterAFailedFirstLoadAndLetGoWhenLeft() throws InterruptedException {
+        publish(newUser(newMobile()), uniqueName("伞"), "5", "3");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        final MainActivity a = c.get();
+        server.down(true);
+        try {
+            a.findViewById(R.id.tab_nearby).performClick();
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            server.down(false);
+        }
+        homeFragment(a).onPullUpToRefresh(null);
+        waitFor(() -> count(page(a, 1)) > 0);
+        a.findViewById(R.id.tab_recommend).performClick();
+        homeFragment(a).onPullUpToRefresh(null);
+        waitFor(() -> count(page(a, 0)) > 0);
+
+        // The user leaves while a load runs: its answer comes after, and locating stops.
+        homeFragment(a).onPullUpToRefresh(null);
+        c.destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void withoutFixNearbyListsNewestFirst() {
         String seller = newUser(newMobile());
         publishAt(seller, uniqueName("藏毯"), "702", "29.6500", "91.1300");
@@ -298,6 +332,7 @@ public class BrowseTest extends AppTest {
 
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals("杭州市", ((TextView) a.findViewById(R.id.tv_cityname)).getText().toString());
+        assertEquals("杭州市", ((TextView) home().findViewById(R.id.tv_cityname)).getText().toString());
     }
 
     @Test

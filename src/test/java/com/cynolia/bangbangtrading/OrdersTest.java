@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -228,6 +229,29 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void answersAfterTheUserLeftTheOrderPage() {
+        String seller = newUser(newMobile()), buyer = newUser(newMobile());
+        String priced = buyNow(seller, buyer, "鞋", "10"), paid = buyNow(seller, buyer, "帽", "10");
+        String done = buyNow(seller, buyer, "伞", "10");
+        advance(buyer, paid, 4);
+        advance(buyer, done, 5);
+        loginAs(seller);
+        SellOrderDetailsAty sure = detail(SellOrderDetailsAty.class, open(priced), "Successtake");
+        sure.findViewById(R.id.bt_price_sure).performClick();
+        leave(sure);
+        SellOrderDetailsAty over = detail(SellOrderDetailsAty.class, open(paid), "Payment");
+        over.findViewById(R.id.bt_complete).performClick();
+        dialog(over).findViewById(R.id.btn_confirm).performClick();
+        leave(over);
+        loginAs(buyer);
+        BuyOrderDetailsAty rate = detail(BuyOrderDetailsAty.class, open(done), "Complete");
+        ((EditText) rate.findViewById(R.id.edt_content)).setText("好");
+        rate.findViewById(R.id.bt_submit).performClick();
+        leave(rate);
+        assertEquals("3 5 6", order(buyer, priced, "status") + " " + order(buyer, paid, "status") + " " + order(buyer, done, "status"));
+    }
+
+    @Test
     public void buyerCancelsGoodsBackOnSale() {
         String seller = newUser(newMobile()), buyer = newUser(newMobile());
         String order = buyNow(seller, buyer, "台灯", "25"), late = buyNow(seller, buyer, "书架", "40");
@@ -393,6 +417,12 @@ public class OrdersTest extends AppTest {
 
     private static boolean on(FragmentActivity a, String page) {
         return page(a) != null && page(a).getClass().getSimpleName().endsWith("_" + page);
+    }
+
+    /** The page goes while its request runs; its answer comes after. */
+    private static void leave(FragmentActivity a) {
+        a.getSupportFragmentManager().beginTransaction().remove(page(a)).commitNow();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View dialog(FragmentActivity a) {

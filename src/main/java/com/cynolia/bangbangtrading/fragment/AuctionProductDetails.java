@@ -223,7 +223,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
                 SetTransparency(250 - y, s);
             }
             v_line.setVisibility(View.GONE);
-        } else if (y > 500) {
+        } else if (y > 450) {
             v_line.setVisibility(View.VISIBLE);
             SetTransparency(0, 250);
         }
@@ -321,6 +321,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
+                    if (!isAdded()) return;
                     Log.e("发布留言", Decode.decode(s));
                     Gson gson = new Gson();
                     leaveEty = gson.fromJson(s, LeaveEty.class);
@@ -330,6 +331,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
+                    if (!isAdded()) return;
                     T.show(getContext(), getString(R.string.fail), 0);
                 }
 

@@ -190,6 +190,7 @@ public class Buy_OrderDeatails_Complete extends Fragment implements View.OnClick
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
+                    if (!isAdded()) return;
                     Log.e("提交评价", Decode.decode(s));
                     evaluateSubmitEty = new Gson().fromJson(s, EvaluateSubmitEty.class);
                     processevaluate();
@@ -198,6 +199,7 @@ public class Buy_OrderDeatails_Complete extends Fragment implements View.OnClick
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
+                    if (!isAdded()) return;
                     T.show(getContext(), getString(R.string.fail), 0);
                 }
 

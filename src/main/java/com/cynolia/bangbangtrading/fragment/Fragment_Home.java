@@ -97,6 +97,9 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
         mBannerLocal = (FlyBanner) view.findViewById(R.id.banner_1);
         SetBannerSize();
         tv_cityname = (TextView) view.findViewById(R.id.tv_cityname);
+        if (!TextUtils.isEmpty(MyApplicaction.getController().getDefault_city())) {
+            tv_cityname.setText(MyApplicaction.getController().getDefault_city());
+        }
         my_gridview = (MyGridView) view.findViewById(R.id.mygridview);
         my_gridview.setOnItemClickListener(this);
         autoTextView = (AutoScrollTextView) view.findViewById(R.id.text_switcher);
@@ -227,8 +230,8 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
     }
 
     /**
-     * Locating repeats every 10 s until the client is stopped, and each fix calls
-     * onLocationChanged again.
+     * Locating repeats every 10 s until the client is destroyed in onDestroyView, and each fix
+     * calls onLocationChanged again.
      */
     private void initlocation() {
         //初始化定位
@@ -264,6 +267,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (!isAdded()) return;
                 Log.e("首页", Decode.decode(s));
                 // The raw response is parsed; Decode.decode is applied only to the logged copy.
                 homeEty = new Gson().fromJson(s, HomeEty.class);
@@ -277,6 +281,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
                 } else {
                     progressDialog.DisMiss();
                 }
+                if (!isAdded()) return;
                 T.show(getContext(), getString(R.string.fail), 0);
             }
 
@@ -380,10 +385,11 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
      */
     private void SetCateTypeData() {
         List<HomeEty.TypeListBean> type_list = homeEty.getType_list();
-        // With five or more categories, an empty TypeListBean is added as a sixth "more" cell.
-        // onItemClick treats position 5 as that cell; for example, 5 types give cells 0 to 4 plus
-        // "more" at 5.
+        // With five or more categories, the first five are kept and an empty TypeListBean is
+        // added as a sixth "more" cell. onItemClick treats position 5 as that cell; for example,
+        // 5 or 7 types give cells 0 to 4 plus "more" at 5.
         if (type_list.size() >= 5) {
+            type_list.subList(5, type_list.size()).clear();
             HomeEty.TypeListBean moretype = new HomeEty.TypeListBean();
             type_list.add(moretype);
         }
@@ -425,6 +431,12 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
     public void onPause() {
         super.onPause();
         autoTextView.stopAutoScroll();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mlocationClient.onDestroy();
     }
 
     /**

@@ -279,6 +279,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
+                if (!isAdded()) return;
                 T.show(getContext(), getString(R.string.fail), 0);
             }
 

@@ -257,6 +257,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) return;
                 Log.e("商品列表", Decode.decode(result));
                 Gson gson = new Gson();
                 ProductListEty productListEty = gson.fromJson(result, ProductListEty.class);
@@ -445,6 +446,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) return;
                 Log.e("分类", Decode.decode(result));
                 Gson gson = new Gson();
                 goodListEty = gson.fromJson(result, GoodListEty.class);
@@ -454,6 +456,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.DisMiss();
+                if (!isAdded()) return;
                 T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
@@ -587,7 +590,9 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
                 city.setName(name);
                 citys.add(city);
             }
+            c.close();
         }
+        db.close();
 
         return citys;
     }

@@ -54,6 +54,8 @@ public class HomeNearProduct extends Fragment implements AdapterView.OnItemClick
         gv_product.setOnItemClickListener(this);
         shownearProductEty.setStatus(0);
         shownearProductEty.setGoods_list(new ArrayList<NearProductEty.GoodsListBean>());
+        productadp = new NearProductAdp(getContext(),shownearProductEty.getGoods_list());
+        gv_product.setAdapter(productadp);
     }
 
     @Override
@@ -88,6 +90,7 @@ public class HomeNearProduct extends Fragment implements AdapterView.OnItemClick
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (!isAdded()) return;
                 Log.e("附近的商品", Decode.decode(s));
                 NearProductEty nearProductEty = new Gson().fromJson(s,NearProductEty.class);
                 processnearproduct(type,nearProductEty);
@@ -95,17 +98,20 @@ public class HomeNearProduct extends Fragment implements AdapterView.OnItemClick
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (!isAdded()) return;
                 DisMissDialog(isfrist);
                 T.show(getContext(), getString(R.string.fail), 0);
             }
 
             @Override
             public void onCancelled(CancelledException e) {
+                if (!isAdded()) return;
                 DisMissDialog(isfrist);
             }
 
             @Override
             public void onFinished() {
+                if (!isAdded()) return;
                 DisMissDialog(isfrist);
             }
         });

@@ -90,6 +90,8 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
         gv_product.setOnItemClickListener(this);
         //获取首页数据；
         showhomeEty.setGoods_list(new ArrayList<HomeEty.GoodsListBean>());
+        productadp = new ProductAdp(getContext(), showhomeEty.getGoods_list());
+        gv_product.setAdapter(productadp);
         GetHomeData(REFRESH, true);
     }
 
@@ -126,6 +128,7 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (!isAdded()) return;
                 Log.e("首页", Decode.decode(s));
                 HomeEty homeEty = new Gson().fromJson(s, HomeEty.class);
                 processhomedata(type, homeEty);
@@ -133,12 +136,14 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (!isAdded()) return;
                 DisMissDialog(isfrist);
                 T.show(getContext(), getString(R.string.fail),0);
             }
 
             @Override
             public void onCancelled(CancelledException e) {
+                if (!isAdded()) return;
                 DisMissDialog(isfrist);
             }
 
@@ -146,6 +151,7 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
             public void onFinished() {
                 // `onFinished` also runs after a success, so loading always ends. After an error
                 // or cancel the dismiss runs twice.
+                if (!isAdded()) return;
                 DisMissDialog(isfrist);
             }
         });
@@ -158,8 +164,8 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
                 page = 2;
                 showhomeEty.getGoods_list().clear();
                 showhomeEty.getGoods_list().addAll(homeEty.getGoods_list());
-                // Load-more calls `notifyDataSetChanged` on this adapter, so a refresh must have
-                // succeeded before it.
+                // Load-more calls `notifyDataSetChanged` on this adapter, or on the one set in
+                // onViewCreated if no refresh has succeeded.
                 productadp = new ProductAdp(getContext(), showhomeEty.getGoods_list());
                 gv_product.setAdapter(productadp);
             } else {

@@ -204,6 +204,7 @@ public class Sell_OrderDeatails_Complete extends Fragment implements View.OnClic
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
+                    if (!isAdded()) return;
                     Log.e("提交评价", Decode.decode(s));
                     evaluateSubmitEty = new Gson().fromJson(s, EvaluateSubmitEty.class);
                     processevaluate();
@@ -212,6 +213,7 @@ public class Sell_OrderDeatails_Complete extends Fragment implements View.OnClic
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
+                    if (!isAdded()) return;
                     T.show(getContext(), getString(R.string.fail),0);
                 }
 

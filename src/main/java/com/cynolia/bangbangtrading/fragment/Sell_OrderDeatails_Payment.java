@@ -236,6 +236,7 @@ public class Sell_OrderDeatails_Payment extends Fragment implements View.OnClick
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) return;
                 Log.e("交易完成", Decode.decode(result));
                 orderoverEty = new Gson().fromJson(result, OrderoverEty.class);
                 processover();
@@ -244,6 +245,7 @@ public class Sell_OrderDeatails_Payment extends Fragment implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.DisMiss();
+                if (!isAdded()) return;
                 T.show(getContext(), getString(R.string.fail), 0);
             }
 

@@ -210,6 +210,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
             public void onSuccess(String result) {
                 Log.e("确认价格", Decode.decode(result));
                 progressDialog.DisMiss();
+                if (!isAdded()) return;
                 surePriceEty = new Gson().fromJson(result, SurePriceEty.class);
                 processsureprice();
             }
@@ -217,6 +218,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.DisMiss();
+                if (!isAdded()) return;
                 T.show(getContext(), getString(R.string.fail), 0);
             }
 
@@ -262,6 +264,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
                 @Override
                 public void onSuccess(String result) {
                     progressDialog.DisMiss();
+                    if (!isAdded()) return;
                     Log.e("修改价格", Decode.decode(result));
                     changePriceEty = new Gson().fromJson(result, ChangePriceEty.class);
                     processdata(money);
@@ -270,6 +273,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     progressDialog.DisMiss();
+                    if (!isAdded()) return;
                     T.show(getContext(), getString(R.string.fail), 0);
                 }
 

@@ -250,7 +250,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
             }
 
             v_line.setVisibility(View.GONE);
-        } else if (y > 500) {
+        } else if (y > 450) {
             v_line.setVisibility(View.VISIBLE);
             SetTransparency(0, 250);
         }
@@ -369,6 +369,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        if (!isAdded()) return;
                         Log.e("发布留言", Decode.decode(s));
                         leaveEty = new Gson().fromJson(s, LeaveEty.class);
                         processleave();
@@ -377,6 +378,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                     @Override
                     public void onError(Throwable throwable, boolean b) {
                         progressDialog.DisMiss();
+                        if (!isAdded()) return;
                         T.show(getContext(), getString(R.string.fail), 0);
                     }
 
@@ -504,13 +506,19 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String s) {
+                        if (!isAdded()) return;
                         Log.e("报价", Decode.decode(s));
+                        LeaveEty offerEty = new Gson().fromJson(s, LeaveEty.class);
+                        if (offerEty.getStatus() != 1) {
+                            T.show(getContext(), offerEty.getMsg(), Toast.LENGTH_SHORT);
+                        }
                         RefreshAty();
                     }
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
                         progressDialog.DisMiss();
+                        if (!isAdded()) return;
                         T.show(getContext(), getString(R.string.fail), 0);
                     }
 
