@@ -8,6 +8,8 @@ package apiserver;
 import java.math.BigDecimal;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -123,7 +125,7 @@ class Store {
     private int nextId = 1;
     private final Random random = new Random();
     private final String payKey = Long.toHexString(random.nextLong());
-    private String rsaKey;
+    private PrivateKey rsaKey;
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, Sms> sms = new HashMap<>();
@@ -495,7 +497,11 @@ class Store {
                     "noncestr", nonce, "timestamp", time, "sign", sign));
         } else {
             m.put("array", map("partner", ALI_PARTNER, "seller", ALI_SELLER, "notifyURL", base + "/notify/alipay",
-                    "amount", money(p.amount), "tradeNO", p.tradeNo, "privateKey", rsaKey()));
+                    "amount", money(p.amount), "tradeNO", p.tradeNo, "sign", sign("partner=\"" + ALI_PARTNER
+                            + "\"&seller_id=\"" + ALI_SELLER + "\"&out_trade_no=\"" + p.tradeNo
+                            + "\"&subject=\"帮帮交易\"&body=\"帮帮交易订单\"&total_fee=\"" + money(p.amount)
+                            + "\"&notify_url=\"" + base + "/notify/alipay\"&service=\"mobile.securitypay.pay\""
+                            + "&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"")));
         }
         return m;
     }
@@ -534,17 +540,23 @@ class Store {
         }
     }
 
-    /** This server's own signing key (PKCS#8, Base64), made on first use: the app signs Alipay orders with it. */
-    private String rsaKey() {
-        if (rsaKey == null) {
-            try {
+    /**
+     * Signs the Alipay order string, as the app builds it from this answer, with this server's own RSA key
+     * (SHA1withRSA, Base64), made on first use: the key stays on the server, the app gets the signature.
+     */
+    private String sign(String order) {
+        try {
+            if (rsaKey == null) {
                 KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
                 gen.initialize(1024);
-                rsaKey = Base64.getEncoder().encodeToString(gen.generateKeyPair().getPrivate().getEncoded());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+                rsaKey = gen.generateKeyPair().getPrivate();
             }
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initSign(rsaKey);
+            signature.update(order.getBytes("UTF-8"));
+            return Base64.getEncoder().encodeToString(signature.sign());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return rsaKey;
     }
 }

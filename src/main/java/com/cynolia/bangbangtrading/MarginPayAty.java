@@ -228,7 +228,7 @@ public class MarginPayAty extends AppCompatActivity {
         String orderInfo = htpay.getOrderInfo(alipay.getPartner(), alipay.getSeller(),
                 alipay.getNotifyURL(), String.valueOf(alipay.getAmount()),
                 alipay.getTradeNO());
-        String sign = htpay.sign(orderInfo, alipay.getPrivateKey());
+        String sign = alipay.getSign();
         try {
             sign = URLEncoder.encode(sign, "UTF-8");
         } catch (UnsupportedEncodingException e) {

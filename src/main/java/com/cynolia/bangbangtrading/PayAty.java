@@ -264,7 +264,7 @@ public class PayAty extends AppCompatActivity {
         PayOrderEty.Alipay alipay = payOrderEty.getArray();
         String orderInfo = htpay.getOrderInfo(alipay.getPartner(), alipay.getSeller(), alipay.getNotifyURL(), String.valueOf(alipay.getAmount()), alipay.getTradeNO());
         // 对订单做签名
-        String sign = htpay.sign(orderInfo, alipay.getPrivateKey());// 支付签名：privateKey
+        String sign = alipay.getSign();// 支付签名：服务端签好
         try {
             // 仅需对sign做URL编码
             sign = URLEncoder.encode(sign, "UTF-8");

@@ -221,7 +221,7 @@ public class TopupAty extends AppCompatActivity {
         final HtPayUtil htpay = new HtPayUtil();
         AddMoneyEty.ArrayBean array = addMoneyEty.getArray();
         String orderInfo = htpay.getOrderInfo(array.getPartner(), array.getSeller(), array.getNotifyURL(), String.valueOf(array.getAmount()), array.getTradeNO());
-        String sign = htpay.sign(orderInfo, array.getPrivateKey());
+        String sign = array.getSign();
         try {
             sign = URLEncoder.encode(sign, "UTF-8");
         } catch (UnsupportedEncodingException e) {

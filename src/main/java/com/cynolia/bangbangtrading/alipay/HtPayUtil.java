@@ -1,16 +1,9 @@
 package com.cynolia.bangbangtrading.alipay;
 
-import android.util.Base64;
-
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
-
 /**
- * 支付宝订单: builds the order string of Alipay's mobile payment (key="value" pairs joined by &)
- * and signs it with the merchant's RSA key. The caller URL-encodes the signature and appends
- * &sign="..."&sign_type="RSA".
+ * 支付宝订单: builds the order string of Alipay's mobile payment (key="value" pairs joined by &).
+ * The server signs the same string with the merchant's RSA key and sends only the signature; the
+ * caller URL-encodes it and appends &sign="..."&sign_type="RSA".
  */
 public class HtPayUtil {
     private static final String SUBJECT = "帮帮交易";
@@ -40,24 +33,6 @@ public class HtPayUtil {
         // 未付款交易的超时时间
         orderInfo += "&it_b_pay=\"30m\"";
         return orderInfo;
-    }
-
-    /**
-     * Signs content with the Base64 PKCS#8 RSA private key (SHA1withRSA, as sign_type "RSA" says)
-     * and returns the signature in Base64; "" when the key can't sign, which Alipay then refuses.
-     */
-    public String sign(String content, String privateKey) {
-        try {
-            PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
-            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(keySpec);
-            Signature signature = Signature.getInstance("SHA1withRSA");
-            signature.initSign(key);
-            signature.update(content.getBytes("UTF-8"));
-            return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
     }
 
     public String getSignType() {

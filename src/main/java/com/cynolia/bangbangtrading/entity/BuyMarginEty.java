@@ -64,7 +64,7 @@ public class BuyMarginEty {
         private String notifyURL;
         private String amount;
         private String tradeNO;
-        private String privateKey;
+        private String sign;
 
         public String getPartner() {
             return partner;
@@ -86,8 +86,8 @@ public class BuyMarginEty {
             return tradeNO;
         }
 
-        public String getPrivateKey() {
-            return privateKey;
+        public String getSign() {
+            return sign;
         }
     }
 }
