@@ -154,6 +154,10 @@ public class CateProductAty extends AppCompatActivity implements PullToRefreshBa
                 page++;
                 if (productListEty.getGoods_list() != null) {
                     showproductListEty.getGoods_list().addAll(productListEty.getGoods_list());
+                    if (productadp == null) {
+                        productadp = new ProductListAdp(this, showproductListEty.getGoods_list());
+                        pullToRefreshfgidview.setAdapter(productadp);
+                    }
                     productadp.notifyDataSetChanged();
                 }
             }

@@ -147,6 +147,10 @@ public class MyBuyAty extends AppCompatActivity implements AdapterView.OnItemCli
             } else {
                 page++;
                 showbuyProductListEty.getUser_buy_list().addAll(buyProductListEty.getUser_buy_list());
+                if (myBuyAdp == null) {
+                    myBuyAdp = new MyBuyAdp(this, showbuyProductListEty.getUser_buy_list());
+                    pullToRefresh.setAdapter(myBuyAdp);
+                }
                 myBuyAdp.notifyDataSetChanged();
             }
 

@@ -144,6 +144,10 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
             } else {
                 page++;
                 showwantBuyEty.getGoods_list().addAll(wantBuyEty.getGoods_list());
+                if (myCollectionAdp == null) {
+                    myCollectionAdp = new MyCollectionAdp(this, showwantBuyEty.getGoods_list());
+                    pullToRefresh.setAdapter(myCollectionAdp);
+                }
                 myCollectionAdp.notifyDataSetChanged();
             }
         } else {

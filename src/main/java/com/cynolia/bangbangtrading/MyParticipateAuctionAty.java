@@ -145,6 +145,10 @@ public class MyParticipateAuctionAty extends AppCompatActivity implements PullTo
             } else {
                 page++;
                 showparticipateEty.getUser_auction().addAll(participateEty.getUser_auction());
+                if (auctionAdp == null) {
+                    auctionAdp = new MyParticipateAuctionAdp(MyParticipateAuctionAty.this, showparticipateEty.getUser_auction());
+                    pullToRefresh.setAdapter(auctionAdp);
+                }
                 auctionAdp.notifyDataSetChanged();
             }
         } else {

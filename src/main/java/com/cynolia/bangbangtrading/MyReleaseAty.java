@@ -116,6 +116,10 @@ public class MyReleaseAty extends AppCompatActivity implements PullToRefreshBase
             }else{
                 page+=1;
                 showmyReleaseEty.getUser_goods_list().addAll(myReleaseEty.getUser_goods_list());
+                if (myReleaseAdp == null) {
+                    myReleaseAdp = new MyReleaseAdp(this, showmyReleaseEty.getUser_goods_list());
+                    pullToRefresh.setAdapter(myReleaseAdp);
+                }
                 myReleaseAdp.notifyDataSetChanged();
             }
         }else{

@@ -144,6 +144,10 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
             }else{
                 page+=1;
                 showsellProductListEty.getOrder_list().addAll(sellProductListEty.getOrder_list());
+                if (sellAdp == null) {
+                    sellAdp = new MySellAdp(this, showsellProductListEty.getOrder_list());
+                    pullToRefresh.setAdapter(sellAdp);
+                }
                 sellAdp.notifyDataSetChanged();
             }
         }else{

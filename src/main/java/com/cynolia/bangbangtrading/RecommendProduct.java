@@ -309,6 +309,10 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
                 page++;
                 if(productListEty.getGoods_list()!=null) {
                     showproductListEty.getGoods_list().addAll(productListEty.getGoods_list());
+                    if (productadp == null) {
+                        productadp = new ProductListAdp(this, showproductListEty.getGoods_list());
+                        pullToRefreshfgidview.setAdapter(productadp);
+                    }
                     productadp.notifyDataSetChanged();
                 }
             }
@@ -384,9 +388,9 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
         } else {
             SetTabIcon(1,true);
             closeAllMenu();
-            // Categories are fetched once. Afterwards the cached goodListEty is reused and the
-            // menu opens without a request.
-            if (goodListEty == null) {
+            // Categories are fetched until an answer builds the menu. Afterwards the cached
+            // goodListEty is reused and the menu opens without a request.
+            if (menuCateFirstAdp == null) {
                 GetCateType();
             } else {
                 OpenMenu(1);
@@ -513,7 +517,9 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
                 city.setName(name);
                 citys.add(city);
             }
+            c.close();
         }
+        databaseHelper.close();
         return citys;
     }
 
