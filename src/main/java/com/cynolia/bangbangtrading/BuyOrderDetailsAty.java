@@ -134,27 +134,27 @@ public class BuyOrderDetailsAty extends AppCompatActivity {
             case 1:
                 Buy_OrderDeatails_Successtake buy_orderDeatails_successtake = new Buy_OrderDeatails_Successtake();
                 buy_orderDeatails_successtake.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_successtake).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_successtake).commitAllowingStateLoss();
                 break;
             case 3:
                 Buy_OrderDeatails_Verifyprice buy_orderDeatails_verifyprice = new Buy_OrderDeatails_Verifyprice();
                 buy_orderDeatails_verifyprice.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_verifyprice).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_verifyprice).commitAllowingStateLoss();
                 break;
             case 4:
                 Buy_OrderDeatails_Payment buy_orderDeatails_payment = new Buy_OrderDeatails_Payment();
                 buy_orderDeatails_payment.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_payment).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_payment).commitAllowingStateLoss();
                 break;
             case 5:
                 Buy_OrderDeatails_Complete buy_orderDeatails_complete = new Buy_OrderDeatails_Complete();
                 buy_orderDeatails_complete.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_complete).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_complete).commitAllowingStateLoss();
                 break;
             case 6:
                 Buy_OrderDeatails_Other buy_orderDeatails_other = new Buy_OrderDeatails_Other();
                 buy_orderDeatails_other.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_other).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, buy_orderDeatails_other).commitAllowingStateLoss();
                 break;
         }
     }
@@ -164,7 +164,7 @@ public class BuyOrderDetailsAty extends AppCompatActivity {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.img_back:
-                if (curposition != -1) {
+                if (curposition != -1 && orderDetailsEty != null && orderDetailsEty.getOrder_detail() != null) {
                     String status = orderDetailsEty.getOrder_detail().getStatus();
                     String pay_type = orderDetailsEty.getOrder_detail().getPay_type();
                     intent.putExtra("curposition", curposition);
@@ -205,7 +205,7 @@ public class BuyOrderDetailsAty extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (curposition != -1) {
+        if (curposition != -1 && orderDetailsEty != null && orderDetailsEty.getOrder_detail() != null) {
             String status = orderDetailsEty.getOrder_detail().getStatus();
             String pay_type = orderDetailsEty.getOrder_detail().getPay_type();
             Intent intent = new Intent();

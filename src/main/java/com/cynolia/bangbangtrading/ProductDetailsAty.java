@@ -101,7 +101,7 @@ public class ProductDetailsAty extends AppCompatActivity {
                 rl_group.setVisibility(View.VISIBLE);
                 tv_instr.setVisibility(View.VISIBLE);
                 T.show(ProductDetailsAty.this,getString(R.string.fail),Toast.LENGTH_SHORT);
-                Log.e("===error",ex.getMessage());
+                Log.e("===error",""+ex.getMessage());
             }
 
             @Override
@@ -140,12 +140,12 @@ public class ProductDetailsAty extends AppCompatActivity {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // replace rather than add, so a reload through RefreshData swaps the fragment
                 // instead of stacking a second one.
-                fragmentTransaction.replace(R.id.ll_main_container,auctionProductDetails).commit();
+                fragmentTransaction.replace(R.id.ll_main_container,auctionProductDetails).commitAllowingStateLoss();
             }else if (TextUtils.equals("1",status)){//进行中
                 UnderwayProduct underwayProduct=new UnderwayProduct();
                 underwayProduct.setArguments(mBundle);
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.ll_main_container,underwayProduct).commit();
+                fragmentTransaction.replace(R.id.ll_main_container,underwayProduct).commitAllowingStateLoss();
             }else if (TextUtils.equals("0",status)){//已卖出
                 rl_group.setVisibility(View.VISIBLE);
                 tv_instr.setVisibility(View.VISIBLE);

@@ -147,31 +147,31 @@ public class SellOrderDetailsAty extends AppCompatActivity {
             case 1:
                 Sell_OrderDeatails_Successtake sell_orderDeatails_successtake = new Sell_OrderDeatails_Successtake();
                 sell_orderDeatails_successtake.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_successtake).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_successtake).commitAllowingStateLoss();
                 break;
             //确认价格
             case 3:
                 Sell_OrderDeatails_Verifyprice sell_orderDeatails_verifyprice = new Sell_OrderDeatails_Verifyprice();
                 sell_orderDeatails_verifyprice.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_verifyprice).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_verifyprice).commitAllowingStateLoss();
                 break;
             //确认支付
             case 4:
                 Sell_OrderDeatails_Payment sell_orderDeatails_payment = new Sell_OrderDeatails_Payment();
                 sell_orderDeatails_payment.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_payment).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_payment).commitAllowingStateLoss();
                 break;
             //交易成功
             case 5:
                 Sell_OrderDeatails_Complete sell_orderDeatails_complete = new Sell_OrderDeatails_Complete();
                 sell_orderDeatails_complete.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_complete).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_complete).commitAllowingStateLoss();
                 break;
             //其他状态
             case 6:
                 Sell_OrderDeatails_Other sell_orderDeatails_other = new Sell_OrderDeatails_Other();
                 sell_orderDeatails_other.setArguments(mBundle);
-                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_other).commit();
+                fragmentTransaction.replace(R.id.ll_main_container, sell_orderDeatails_other).commitAllowingStateLoss();
                 break;
         }
     }
@@ -181,7 +181,7 @@ public class SellOrderDetailsAty extends AppCompatActivity {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.img_back:
-                if (curposition != -1) {
+                if (curposition != -1 && orderDetailsEty != null && orderDetailsEty.getOrder_detail() != null) {
                     String status = orderDetailsEty.getOrder_detail().getStatus();
                     intent.putExtra("curposition", curposition);
                     intent.putExtra("status", status);
@@ -202,7 +202,7 @@ public class SellOrderDetailsAty extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (curposition != -1) {
+        if (curposition != -1 && orderDetailsEty != null && orderDetailsEty.getOrder_detail() != null) {
             String status = orderDetailsEty.getOrder_detail().getStatus();
             Intent intent = new Intent();
             intent.putExtra("status", status);
