@@ -104,7 +104,8 @@ public class AddKeywordsAty extends AppCompatActivity {
             showkeywordsEty.getGoods_list().addAll(keywordsEty.getGoods_list());
             mykeywordsadp.notifyDataSetChanged();
         } else {
-            gv_keywords.setAdapter(null);
+            showkeywordsEty.getGoods_list().clear();
+            mykeywordsadp.notifyDataSetChanged();
         }
     }
 

@@ -172,6 +172,7 @@ public class AmapAty extends BaseActivity implements AMap.OnInfoWindowClickListe
     }
 
     private void SetLatLng(List<GeocodeAddress> geocodeAddressList) {
+        map.clear();
         for (GeocodeAddress geocodeaddress : geocodeAddressList) {
             LatLonPoint latLonPoint = geocodeaddress.getLatLonPoint();
             double latitude = latLonPoint.getLatitude();
@@ -180,7 +181,6 @@ public class AmapAty extends BaseActivity implements AMap.OnInfoWindowClickListe
             LatLng latlng = new LatLng(latitude, longitude);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latlng, 17, 30, 30));
             map.moveCamera(cameraUpdate);
-            map.clear();
             map.addMarker(new MarkerOptions()
                     .anchor(0.5f, 0.5f)
                     .position(latlng)

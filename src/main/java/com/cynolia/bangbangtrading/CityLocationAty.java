@@ -62,7 +62,7 @@ public class CityLocationAty extends AppCompatActivity implements AdapterView.On
      * long as hotcity.
      */
     private String[] hotcity = {"北京市", "上海市", "广州市", "深圳市", "杭州市", "成都市"};
-    private int[] hotpid = {110000, 310000, 440100, 440300, 330000, 510000};
+    private int[] hotpid = {110000, 310000, 440100, 440300, 330100, 510100};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -188,6 +188,8 @@ public class CityLocationAty extends AppCompatActivity implements AdapterView.On
             city.setName(name);
             citys.add(city);
         }
+        c.close();
+        databaseHelper.close();
         return citys;
     }
 
@@ -204,6 +206,8 @@ public class CityLocationAty extends AppCompatActivity implements AdapterView.On
             city.setName(name);
             citys.add(city);
         }
+        c.close();
+        databaseHelper.close();
         return citys;
     }
 

@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (mfragmenthome == null) {
             mfragmenthome = new Fragment_Home();
             getSupportFragmentManager().beginTransaction().add(R.id.ll_main_container, mfragmenthome).commit();
-            mFragmentList.add(mfragmenthome);
         }
+        mFragmentList.add(mfragmenthome);
 
 
     }

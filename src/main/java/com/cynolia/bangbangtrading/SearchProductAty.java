@@ -141,12 +141,15 @@ public class SearchProductAty extends AppCompatActivity implements TextWatcher, 
     /**
      * 获取搜索结果
      */
-    private void GetProductList(String content) {
+    private void GetProductList(final String content) {
         RequestParams params = new RequestParams(InterfaceCom.SEARCH);
         params.addQueryStringParameter("search_goods", content);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
+                if (!TextUtils.equals(content, edt_search.getText())) {
+                    return;
+                }
                 Log.e("搜索", s);
                 searchEty = new Gson().fromJson(s, SearchEty.class);
                 processsearch();
@@ -154,6 +157,9 @@ public class SearchProductAty extends AppCompatActivity implements TextWatcher, 
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (!TextUtils.equals(content, edt_search.getText())) {
+                    return;
+                }
                 lv_search.setAdapter(null);
             }
 

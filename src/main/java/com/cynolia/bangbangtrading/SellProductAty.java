@@ -235,8 +235,12 @@ public class SellProductAty extends AppCompatActivity implements AMapLocationLis
                     Bitmap bm = PictureUtil.getSmallBitmap(f.getPath());
                     File file = new File(SDPath.getSDPath(this),"small_"+f.getName());
                     FileOutputStream fos = new FileOutputStream(file);
-                    boolean compress = bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                    fos.close();
+                    boolean compress;
+                    try {
+                        compress = bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    } finally {
+                        fos.close();
+                    }
                     if(compress){
                         params.addBodyParameter("goods_img_"+i,file);
                     }else{
@@ -271,6 +275,7 @@ public class SellProductAty extends AppCompatActivity implements AMapLocationLis
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                T.show(this,getString(R.string.fail),Toast.LENGTH_SHORT);
             }
         }
     }
