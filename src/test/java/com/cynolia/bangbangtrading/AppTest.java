@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -224,6 +225,18 @@ public abstract class AppTest {
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().visible().get();
+    }
+
+    /** Starts the screen while the server can't be reached, lets its first load fail, and brings the server back. */
+    protected static <T extends Activity> T startOffline(Class<T> cls, Intent intent) {
+        server.down(true);
+        try {
+            T a = start(cls, intent);
+            waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            return a;
+        } finally {
+            server.down(false);
+        }
     }
 
     protected static String toast() {

@@ -2,6 +2,7 @@ package com.cynolia.bangbangtrading;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -244,6 +245,18 @@ public class BiddingTest extends AppTest {
 
         api("Goods/del_goods", "goods_id", shelf, "close_cause", "不想卖了");
         assertEquals("改商品已被删除!", text(open(shelf), R.id.tv_instr));
+    }
+
+    @Test
+    public void detailsThatLandAfterTheScreenWasLeftShowOnReturn() {
+        String id = publish(newUser(newMobile()), "旧台灯", "30", "3");
+        ActivityController<ProductDetailsAty> left = Robolectric.buildActivity(ProductDetailsAty.class,
+                new Intent().putExtra("id", id)).setup();
+        left.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> page(left.get()) != null);
+        left.start().resume();
+        assertTrue(loaded(left.get(), null));
+        assertEquals("旧台灯", text(left.get(), R.id.tv_name));
     }
 
     // Helpers

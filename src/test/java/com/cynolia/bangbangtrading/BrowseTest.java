@@ -298,6 +298,15 @@ public class BrowseTest extends AppTest {
 
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals("杭州市", ((TextView) a.findViewById(R.id.tv_cityname)).getText().toString());
+
+        // A hot city stores the same city id as its row in the list.
+        for (int hot : new int[]{4, 5}) {
+            CityLocationAty again = start(CityLocationAty.class, pick);
+            AdapterView<?> cities = (AdapterView<?>) again.findViewById(R.id.lv_city);
+            waitFor(() -> count(cities) > 300);
+            tap(cities, hot);
+            assertEquals(hot == 4 ? "330100" : "510100", MyApplicaction.getController().getDefault_city_id());
+        }
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.cynolia.bangbangtrading;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
+
+import com.cynolia.bangbangtrading.fragment.Fragment_Home;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +31,20 @@ public class LaunchTest extends AppTest {
         RadioGroup tabs = activity.findViewById(R.id.radiogroup);
         assertEquals(4, tabs.getChildCount());
         assertEquals(R.id.radio_home, tabs.getCheckedRadioButtonId());
+
+        // Recreated (a rotation): the restored home page hides when another tab shows.
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class, main).setup();
+        rotated.recreate();
+        rotated.get().findViewById(R.id.radio_puy).performClick();
+        ShadowLooper.idleMainLooper();
+        int homes = 0;
+        for (Fragment f : rotated.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment_Home) {
+                homes++;
+                assertTrue(f.isHidden());
+            }
+        }
+        assertEquals(1, homes);
     }
 
     @Test

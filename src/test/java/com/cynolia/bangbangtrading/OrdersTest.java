@@ -2,6 +2,7 @@ package com.cynolia.bangbangtrading;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +72,21 @@ public class OrdersTest extends AppTest {
         BuyOrderDetailsAty stranger = start(BuyOrderDetailsAty.class, open);
         waitFor(() -> list.getString(R.string.fail).equals(toast()));
         assertNull(page(stranger));
+        // Back, by the system key or the header arrow, from details that never loaded: no result.
+        stranger.onBackPressed();
+        assertTrue(stranger.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(stranger).getResultCode());
+        BuyOrderDetailsAty offline = startOffline(BuyOrderDetailsAty.class, open);
+        tap(offline.findViewById(R.id.img_back));
+        assertTrue(offline.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
+
+        // The first page failed to load: a pull up that succeeds shows it.
+        loginAs(buyer);
+        MyBuyAty failed = startOffline(MyBuyAty.class, null);
+        failed.onPullUpToRefresh(failed.findViewById(R.id.pullToRefresh));
+        ListView again = rows(failed);
+        waitFor(() -> count(again) == 10);
     }
 
     @Test
@@ -100,6 +118,22 @@ public class OrdersTest extends AppTest {
         again.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> "当前订单状态不能修改价格".equals(toast()));
         assertEquals("128.50", order(buyer, order, "pay_money"));
+
+        // Back from details that never loaded: no result.
+        SellOrderDetailsAty offline = startOffline(SellOrderDetailsAty.class, open(order));
+        offline.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
+        offline = startOffline(SellOrderDetailsAty.class, open(order));
+        tap(offline.findViewById(R.id.img_back));
+        assertTrue(offline.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
+
+        // The details land after the screen was left: they show when it comes back.
+        ActivityController<SellOrderDetailsAty> left = Robolectric.buildActivity(SellOrderDetailsAty.class, open(order)).setup();
+        left.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> page(left.get()) != null);
+        left.start().resume();
+        assertTrue(on(left.get(), "Verifyprice"));
     }
 
     @Test

@@ -213,6 +213,14 @@ public class ProfileTest extends AppTest {
         rows.performItemClick(null, h + 2, 0);
         assertEquals("商品已拍卖", toast());
         assertEquals(null, next(list));
+
+        // The first page failed to load: a pull up that succeeds shows it.
+        MyParticipateAuctionAty failed = startOffline(MyParticipateAuctionAty.class, null);
+        PullToRefreshListView pull = failed.findViewById(R.id.pullToRefresh);
+        failed.onPullUpToRefresh(pull);
+        ListView again = pull.getRefreshableView();
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals("运行中的相机|竞拍中|￥100.00|", texts(again.getAdapter().getView(h + 3, null, again)));
     }
 
     @Test

@@ -265,6 +265,13 @@ public class WantedTest extends AppTest {
         Intent details = next(screen);
         assertEquals(ProductDetailsAty.class.getName(), details.getComponent().getClassName());
         assertEquals(chair, details.getStringExtra("id"));
+
+        // The first page failed to load: a pull up that succeeds shows it.
+        RecommendProduct failed = startOffline(RecommendProduct.class, null);
+        PullToRefreshBase<GridView> again = failed.findViewById(R.id.pullToRefreshfgidview);
+        failed.onPullUpToRefresh(again);
+        waitFor(() -> again.getRefreshableView().getAdapter() != null);
+        assertEquals(10, again.getRefreshableView().getAdapter().getCount());
     }
 
     /** True once the screen's loading dialog (shown while a request runs) is gone. */
@@ -331,6 +338,14 @@ public class WantedTest extends AppTest {
         Intent details = next(wanted);
         assertEquals(ProductDetailsAty.class.getName(), details.getComponent().getClassName());
         assertEquals(lamp, details.getStringExtra("id"));
+
+        // The keywords failed to load (a status other than 1): an added keyword shows.
+        loginAs("no-such-user");
+        AddKeywordsAty failed = start(AddKeywordsAty.class, add);
+        waitFor(ANSWERED);
+        loginAs(buyer);
+        type(failed, "汝窑");
+        assertEquals(Arrays.asList("汝窑"), names((GridView) failed.findViewById(R.id.gv_keywords)));
     }
 
     @Test
