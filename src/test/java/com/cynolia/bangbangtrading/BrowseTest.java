@@ -352,6 +352,13 @@ public class BrowseTest extends AppTest {
 
         tap(grid, 0);
         assertOpens(c, ProductDetailsAty.class, "id", mine.get(0));
+
+        // The first page failed to load: a pull up that succeeds shows it.
+        CateProductAty failed = startOffline(CateProductAty.class, open);
+        PullToRefreshGridView again = (PullToRefreshGridView) failed.findViewById(R.id.pullToRefreshfgidview);
+        failed.onPullUpToRefresh(again);
+        waitFor(() -> count(again.getRefreshableView()) == 10);
+        assertEquals(mine.subList(0, 10), ids(again.getRefreshableView()));
     }
 
     @Test

@@ -321,6 +321,10 @@ public class OrdersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         waitFor(() -> count(lv) == 1);
         assertTrue(row(lv, 0).contains("吉他|"));
+        // The first page failed to load: a pull up that succeeds shows it.
+        MySellAty failed = startOffline(MySellAty.class, null);
+        failed.onPullUpToRefresh(failed.findViewById(R.id.pullToRefresh));
+        assertTrue(row(rows(failed), 0).contains("吉他|"));
         assertEquals(0, api("User/user_buy", "user_id", bidder, "page", "1").getAsJsonArray("user_buy_list").size());
         // The auction had run out; it goes on sale again for a new run of its length (24 hours).
         JsonObject info = api("Goods/goods_info", "goods_id", goods, "user_id", seller).getAsJsonObject("goods_info");

@@ -322,6 +322,12 @@ public class SellingTest extends AppTest {
             return rowsOf(list) == 10;
         });
         assertEquals(ids[1], ((MyReleaseEty.UserGoodsListBean) list.getItemAtPosition(first + 9)).getId());
+
+        // The first page failed to load: a pull up that succeeds shows it.
+        MyReleaseAty failed = startOffline(MyReleaseAty.class, intent);
+        PullToRefreshListView again = failed.findViewById(R.id.pullToRefresh);
+        failed.onPullUpToRefresh(again);
+        waitFor(() -> again.getRefreshableView().getAdapter() != null && rowsOf(again.getRefreshableView()) == 10);
     }
 
     @Test

@@ -369,6 +369,12 @@ public class WantedTest extends AppTest {
         expect(list, range("汝窑茶盏", 11, 1).toArray(new String[0]));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 
+        // The first page failed to load: a pull up that succeeds shows it.
+        MyCollectionAty failed = startOffline(MyCollectionAty.class, null);
+        failed.onPullUpToRefresh(failed.findViewById(R.id.pullToRefresh));
+        expect(((PullToRefreshListView) failed.findViewById(R.id.pullToRefresh)).getRefreshableView(),
+                range("汝窑茶盏", 11, 2).toArray(new String[0]));
+
         // A tap on a row's picture opens that goods too.
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 10, null, list);
         row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
