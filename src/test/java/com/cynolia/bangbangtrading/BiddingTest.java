@@ -252,8 +252,11 @@ public class BiddingTest extends AppTest {
         String id = publish(newUser(newMobile()), "旧台灯", "30", "3");
         ActivityController<ProductDetailsAty> left = Robolectric.buildActivity(ProductDetailsAty.class,
                 new Intent().putExtra("id", id)).setup();
+        waitFor(() -> loaded(left.get(), null));
+        Fragment old = page(left.get());
         left.pause().saveInstanceState(new Bundle()).stop();
-        waitFor(() -> page(left.get()) != null);
+        left.get().RefreshData();
+        waitFor(() -> page(left.get()) != old);
         left.start().resume();
         assertTrue(loaded(left.get(), null));
         assertEquals("旧台灯", text(left.get(), R.id.tv_name));

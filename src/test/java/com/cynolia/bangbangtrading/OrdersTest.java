@@ -128,10 +128,13 @@ public class OrdersTest extends AppTest {
         assertTrue(offline.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
 
-        // The details land after the screen was left: they show when it comes back.
+        // A reload that lands after the screen was left shows when it comes back.
         ActivityController<SellOrderDetailsAty> left = Robolectric.buildActivity(SellOrderDetailsAty.class, open(order)).setup();
-        left.pause().saveInstanceState(new Bundle()).stop();
         waitFor(() -> page(left.get()) != null);
+        Fragment old = page(left.get());
+        left.pause().saveInstanceState(new Bundle()).stop();
+        left.get().GetOrderData();
+        waitFor(() -> page(left.get()) != old);
         left.start().resume();
         assertTrue(on(left.get(), "Verifyprice"));
     }
