@@ -333,6 +333,15 @@ public class BrowseTest extends AppTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
         assertEquals("杭州市", ((TextView) a.findViewById(R.id.tv_cityname)).getText().toString());
         assertEquals("杭州市", ((TextView) home().findViewById(R.id.tv_cityname)).getText().toString());
+
+        // A hot city stores the same city id as its row in the list.
+        for (int hot : new int[]{4, 5}) {
+            CityLocationAty again = start(CityLocationAty.class, pick);
+            AdapterView<?> cities = (AdapterView<?>) again.findViewById(R.id.lv_city);
+            waitFor(() -> count(cities) > 300);
+            tap(cities, hot);
+            assertEquals(hot == 4 ? "330100" : "510100", MyApplicaction.getController().getDefault_city_id());
+        }
     }
 
     @Test
@@ -378,6 +387,13 @@ public class BrowseTest extends AppTest {
 
         tap(grid, 0);
         assertOpens(c, ProductDetailsAty.class, "id", mine.get(0));
+
+        // The first page failed to load: a pull up that succeeds shows it.
+        CateProductAty failed = startOffline(CateProductAty.class, open);
+        PullToRefreshGridView again = (PullToRefreshGridView) failed.findViewById(R.id.pullToRefreshfgidview);
+        failed.onPullUpToRefresh(again);
+        waitFor(() -> count(again.getRefreshableView()) == 10);
+        assertEquals(mine.subList(0, 10), ids(again.getRefreshableView()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cynolia.bangbangtrading;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -70,6 +73,21 @@ public class OrdersTest extends AppTest {
         BuyOrderDetailsAty stranger = start(BuyOrderDetailsAty.class, open);
         waitFor(() -> list.getString(R.string.fail).equals(toast()));
         assertNull(page(stranger));
+        // Back, by the system key or the header arrow, from details that never loaded: no result.
+        stranger.onBackPressed();
+        assertTrue(stranger.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(stranger).getResultCode());
+        BuyOrderDetailsAty offline = startOffline(BuyOrderDetailsAty.class, open);
+        tap(offline.findViewById(R.id.img_back));
+        assertTrue(offline.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
+
+        // The first page failed to load: a pull up that succeeds shows it.
+        loginAs(buyer);
+        MyBuyAty failed = startOffline(MyBuyAty.class, null);
+        failed.onPullUpToRefresh(failed.findViewById(R.id.pullToRefresh));
+        ListView again = rows(failed);
+        waitFor(() -> count(again) == 10);
     }
 
     @Test
@@ -101,6 +119,25 @@ public class OrdersTest extends AppTest {
         again.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> "当前订单状态不能修改价格".equals(toast()));
         assertEquals("128.50", order(buyer, order, "pay_money"));
+
+        // Back from details that never loaded: no result.
+        SellOrderDetailsAty offline = startOffline(SellOrderDetailsAty.class, open(order));
+        offline.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
+        offline = startOffline(SellOrderDetailsAty.class, open(order));
+        tap(offline.findViewById(R.id.img_back));
+        assertTrue(offline.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offline).getResultCode());
+
+        // A reload that lands after the screen was left shows when it comes back.
+        ActivityController<SellOrderDetailsAty> left = Robolectric.buildActivity(SellOrderDetailsAty.class, open(order)).setup();
+        waitFor(() -> page(left.get()) != null);
+        Fragment old = page(left.get());
+        left.pause().saveInstanceState(new Bundle()).stop();
+        left.get().GetOrderData();
+        waitFor(() -> page(left.get()) != old);
+        left.start().resume();
+        assertTrue(on(left.get(), "Verifyprice"));
     }
 
     @Test
@@ -311,6 +348,10 @@ public class OrdersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         waitFor(() -> count(lv) == 1);
         assertTrue(row(lv, 0).contains("吉他|"));
+        // The first page failed to load: a pull up that succeeds shows it.
+        MySellAty failed = startOffline(MySellAty.class, null);
+        failed.onPullUpToRefresh(failed.findViewById(R.id.pullToRefresh));
+        assertTrue(row(rows(failed), 0).contains("吉他|"));
         assertEquals(0, api("User/user_buy", "user_id", bidder, "page", "1").getAsJsonArray("user_buy_list").size());
         // The auction had run out; it goes on sale again for a new run of its length (24 hours).
         JsonObject info = api("Goods/goods_info", "goods_id", goods, "user_id", seller).getAsJsonObject("goods_info");
