@@ -66,12 +66,21 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         radiogroup.setOnCheckedChangeListener(this);
         mFragmentList = new ArrayList<Fragment>();
         // 初始话首页的fragment
-        mfragmenthome = (Fragment_Home) getSupportFragmentManager().findFragmentById(R.id.ll_main_container);
+        mfragmenthome = (Fragment_Home) getSupportFragmentManager().findFragmentByTag("home");
         if (mfragmenthome == null) {
             mfragmenthome = new Fragment_Home();
-            getSupportFragmentManager().beginTransaction().add(R.id.ll_main_container, mfragmenthome).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_main_container, mfragmenthome, "home").commit();
         }
         mFragmentList.add(mfragmenthome);
+        // 重建时已恢复的其他页
+        mfragmentpuy = (Fragment_Puy) getSupportFragmentManager().findFragmentByTag("puy");
+        mfragmentmsg = (Fragment_Msg) getSupportFragmentManager().findFragmentByTag("msg");
+        mfragmentinfo = (Fragment_Info) getSupportFragmentManager().findFragmentByTag("info");
+        for (Fragment restored : new Fragment[]{mfragmentpuy, mfragmentmsg, mfragmentinfo}) {
+            if (restored != null) {
+                mFragmentList.add(restored);
+            }
+        }
 
 
     }
@@ -169,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 curtab = R.id.radio_puy;
                 if (mfragmentpuy == null) {
                     mfragmentpuy = new Fragment_Puy();
-                    fragmentTransaction.add(R.id.ll_main_container, mfragmentpuy);
+                    fragmentTransaction.add(R.id.ll_main_container, mfragmentpuy, "puy");
                     mFragmentList.add(mfragmentpuy);
                 }
                 hideAndShowFragment(fragmentTransaction, mfragmentpuy);
@@ -179,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                     curtab = R.id.radio_msg;
                     if (mfragmentmsg == null) {
                         mfragmentmsg = new Fragment_Msg();
-                        fragmentTransaction.add(R.id.ll_main_container, mfragmentmsg);
+                        fragmentTransaction.add(R.id.ll_main_container, mfragmentmsg, "msg");
                         mFragmentList.add(mfragmentmsg);
                     }
                     hideAndShowFragment(fragmentTransaction, mfragmentmsg);
@@ -192,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                     curtab = R.id.radio_info;
                     if (mfragmentinfo == null) {
                         mfragmentinfo = new Fragment_Info();
-                        fragmentTransaction.add(R.id.ll_main_container, mfragmentinfo);
+                        fragmentTransaction.add(R.id.ll_main_container, mfragmentinfo, "info");
                         mFragmentList.add(mfragmentinfo);
                     } else {
                         mfragmentinfo.GetInfoData();

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.cynolia.bangbangtrading.fragment.Fragment_Home;
+import com.cynolia.bangbangtrading.fragment.Fragment_Puy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,19 +33,23 @@ public class LaunchTest extends AppTest {
         assertEquals(4, tabs.getChildCount());
         assertEquals(R.id.radio_home, tabs.getCheckedRadioButtonId());
 
-        // Recreated (a rotation): the restored home page hides when another tab shows.
+        // Recreated (a rotation) on the 求购 tab: the restored pages are the ones that the tabs show and hide.
         ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class, main).setup();
-        rotated.recreate();
         rotated.get().findViewById(R.id.radio_puy).performClick();
         ShadowLooper.idleMainLooper();
-        int homes = 0;
-        for (Fragment f : rotated.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof Fragment_Home) {
-                homes++;
-                assertTrue(f.isHidden());
+        rotated.recreate();
+        for (int tab : new int[]{R.id.radio_home, R.id.radio_puy}) {
+            rotated.get().findViewById(tab).performClick();
+            ShadowLooper.idleMainLooper();
+            String pages = "";
+            for (Fragment f : rotated.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof Fragment_Home || f instanceof Fragment_Puy) {
+                    pages += f.getClass().getSimpleName() + (f.isHidden() ? " hidden|" : " shown|");
+                }
             }
+            assertEquals(tab == R.id.radio_home ? "Fragment_Home shown|Fragment_Puy hidden|"
+                    : "Fragment_Home hidden|Fragment_Puy shown|", pages);
         }
-        assertEquals(1, homes);
     }
 
     @Test
