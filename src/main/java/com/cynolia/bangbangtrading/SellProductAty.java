@@ -275,7 +275,7 @@ public class SellProductAty extends AppCompatActivity implements AMapLocationLis
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                T.show(this,getString(R.string.fail),Toast.LENGTH_SHORT);
+                T.show(this,"图片获取失败!",Toast.LENGTH_SHORT);
             }
         }
     }
@@ -327,6 +327,7 @@ public class SellProductAty extends AppCompatActivity implements AMapLocationLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mlocationClient.onDestroy();
         MyApplicaction.getController().getActivityManager().popActivity(this);
     }
 

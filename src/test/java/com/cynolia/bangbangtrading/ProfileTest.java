@@ -266,14 +266,7 @@ public class ProfileTest extends AppTest {
         assertRow(rows, 1, "返|「旧书」交易评价5星", "5");
 
         // The first load fails; a pull-up then loads the first page.
-        server.down(true);
-        MyCreditIntegralAty offline;
-        try {
-            offline = start(MyCreditIntegralAty.class, null);
-            waitFor(() -> offline.getString(R.string.fail).equals(toast()));
-        } finally {
-            server.down(false);
-        }
+        MyCreditIntegralAty offline = startOffline(MyCreditIntegralAty.class, null);
         offline.onPullUpToRefresh(null);
         ListView later = offline.findViewById(R.id.lv_integral);
         waitFor(() -> later.getAdapter() != null && later.getAdapter().getCount() == 2);
