@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,6 +152,24 @@ public class BiddingTest extends AppTest {
         String rows = texts(all.findViewById(R.id.lv_record));
         assertTrue(rows, rows.indexOf("￥150.00") < rows.indexOf("￥120.00"));
         assertFalse(rows, rows.contains("￥200.00") || rows.contains("￥90.00"));
+    }
+
+    @Test
+    public void aBidWhoseAnswerLandsAfterThePageWentStands() {
+        String id = publish(newUser(newMobile()), "旧相机", "100", "1");
+        String me = newUser(newMobile());
+        topUp(me, "30");
+        api("Trade/buy_margin", "user_id", me, "goods_id", id, "pay_type", "wallet");
+        loginAs(me);
+        ProductDetailsAty a = open(id);
+        a.findViewById(R.id.btn_puy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("df");
+        ((EditText) dialog.getView().findViewById(R.id.edt_content)).setText("120");
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        a.getSupportFragmentManager().beginTransaction().remove(page(a)).commitNow();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, api("Goods/goods_info", "goods_id", id, "user_id", me).getAsJsonArray("offer_list").size());
     }
 
     @Test
