@@ -140,7 +140,7 @@ public class CateProductAty extends AppCompatActivity implements PullToRefreshBa
                 pullToRefreshfgidview.setMode(PullToRefreshBase.Mode.BOTH);
             }
 
-            if (type == REFRESH) {
+            if (type == REFRESH || productadp == null) {
                 page = 2;
                 if (productListEty.getGoods_list() != null) {
                     showproductListEty.getGoods_list().clear();
@@ -154,10 +154,6 @@ public class CateProductAty extends AppCompatActivity implements PullToRefreshBa
                 page++;
                 if (productListEty.getGoods_list() != null) {
                     showproductListEty.getGoods_list().addAll(productListEty.getGoods_list());
-                    if (productadp == null) {
-                        productadp = new ProductListAdp(this, showproductListEty.getGoods_list());
-                        pullToRefreshfgidview.setAdapter(productadp);
-                    }
                     productadp.notifyDataSetChanged();
                 }
             }

@@ -138,7 +138,7 @@ public class MyBuyAty extends AppCompatActivity implements AdapterView.OnItemCli
             } else {
                 pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
             }
-            if (type == REFRESH) {
+            if (type == REFRESH || myBuyAdp == null) {
                 page = 2;
                 showbuyProductListEty.getUser_buy_list().clear();
                 showbuyProductListEty.getUser_buy_list().addAll(buyProductListEty.getUser_buy_list());
@@ -147,10 +147,6 @@ public class MyBuyAty extends AppCompatActivity implements AdapterView.OnItemCli
             } else {
                 page++;
                 showbuyProductListEty.getUser_buy_list().addAll(buyProductListEty.getUser_buy_list());
-                if (myBuyAdp == null) {
-                    myBuyAdp = new MyBuyAdp(this, showbuyProductListEty.getUser_buy_list());
-                    pullToRefresh.setAdapter(myBuyAdp);
-                }
                 myBuyAdp.notifyDataSetChanged();
             }
 

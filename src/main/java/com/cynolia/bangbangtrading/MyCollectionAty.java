@@ -135,7 +135,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
             } else {
                 pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
             }
-            if (type == REFRESH) {
+            if (type == REFRESH || myCollectionAdp == null) {
                 page = 2;
                 showwantBuyEty.getGoods_list().clear();
                 showwantBuyEty.getGoods_list().addAll(wantBuyEty.getGoods_list());
@@ -144,10 +144,6 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
             } else {
                 page++;
                 showwantBuyEty.getGoods_list().addAll(wantBuyEty.getGoods_list());
-                if (myCollectionAdp == null) {
-                    myCollectionAdp = new MyCollectionAdp(this, showwantBuyEty.getGoods_list());
-                    pullToRefresh.setAdapter(myCollectionAdp);
-                }
                 myCollectionAdp.notifyDataSetChanged();
             }
         } else {

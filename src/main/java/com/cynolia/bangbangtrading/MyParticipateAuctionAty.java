@@ -136,7 +136,7 @@ public class MyParticipateAuctionAty extends AppCompatActivity implements PullTo
             } else {
                 pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
             }
-            if (type == REFRESH) {
+            if (type == REFRESH || auctionAdp == null) {
                 page = 2;
                 showparticipateEty.getUser_auction().clear();
                 showparticipateEty.getUser_auction().addAll(participateEty.getUser_auction());
@@ -145,10 +145,6 @@ public class MyParticipateAuctionAty extends AppCompatActivity implements PullTo
             } else {
                 page++;
                 showparticipateEty.getUser_auction().addAll(participateEty.getUser_auction());
-                if (auctionAdp == null) {
-                    auctionAdp = new MyParticipateAuctionAdp(MyParticipateAuctionAty.this, showparticipateEty.getUser_auction());
-                    pullToRefresh.setAdapter(auctionAdp);
-                }
                 auctionAdp.notifyDataSetChanged();
             }
         } else {

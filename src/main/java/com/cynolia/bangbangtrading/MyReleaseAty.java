@@ -107,7 +107,7 @@ public class MyReleaseAty extends AppCompatActivity implements PullToRefreshBase
             }else{
                 pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
             }
-            if (type==REFRESH){
+            if (type==REFRESH||myReleaseAdp==null){
                 page=2;
                 showmyReleaseEty.getUser_goods_list().clear();
                 showmyReleaseEty.getUser_goods_list().addAll(myReleaseEty.getUser_goods_list());
@@ -116,10 +116,6 @@ public class MyReleaseAty extends AppCompatActivity implements PullToRefreshBase
             }else{
                 page+=1;
                 showmyReleaseEty.getUser_goods_list().addAll(myReleaseEty.getUser_goods_list());
-                if (myReleaseAdp == null) {
-                    myReleaseAdp = new MyReleaseAdp(this, showmyReleaseEty.getUser_goods_list());
-                    pullToRefresh.setAdapter(myReleaseAdp);
-                }
                 myReleaseAdp.notifyDataSetChanged();
             }
         }else{

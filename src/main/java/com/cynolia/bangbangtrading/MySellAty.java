@@ -135,7 +135,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
             }else{
                 pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
             }
-            if (type==REFRESH){
+            if (type==REFRESH||sellAdp==null){
                 page=2;
                 showsellProductListEty.getOrder_list().clear();
                 showsellProductListEty.getOrder_list().addAll(sellProductListEty.getOrder_list());
@@ -144,10 +144,6 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
             }else{
                 page+=1;
                 showsellProductListEty.getOrder_list().addAll(sellProductListEty.getOrder_list());
-                if (sellAdp == null) {
-                    sellAdp = new MySellAdp(this, showsellProductListEty.getOrder_list());
-                    pullToRefresh.setAdapter(sellAdp);
-                }
                 sellAdp.notifyDataSetChanged();
             }
         }else{

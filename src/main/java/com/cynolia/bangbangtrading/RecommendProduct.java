@@ -289,7 +289,7 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
                 pullToRefreshfgidview.setMode(PullToRefreshBase.Mode.BOTH);
             }
             // A refresh always fetches page 1, so the next load-more must ask for page 2.
-            if(type==REFRESH){
+            if(type==REFRESH||productadp==null){
                 page=2;
                 // The grid shows the list owned by showproductListEty. Refresh refills that same
                 // list before wrapping it in a new adapter, and load-more appends to it and
@@ -309,10 +309,6 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
                 page++;
                 if(productListEty.getGoods_list()!=null) {
                     showproductListEty.getGoods_list().addAll(productListEty.getGoods_list());
-                    if (productadp == null) {
-                        productadp = new ProductListAdp(this, showproductListEty.getGoods_list());
-                        pullToRefreshfgidview.setAdapter(productadp);
-                    }
                     productadp.notifyDataSetChanged();
                 }
             }
