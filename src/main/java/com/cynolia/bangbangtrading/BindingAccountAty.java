@@ -127,7 +127,7 @@ public class BindingAccountAty extends AppCompatActivity {
 
     private void processbinding() {
         if (binDingEty.getStatus() == 1) {
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         } else {
             T.show(BindingAccountAty.this, binDingEty.getMsg(), Toast.LENGTH_LONG);
