@@ -128,8 +128,8 @@ public class MyCreditIntegralAty extends AppCompatActivity implements PullToRefr
             }
         });
     }
-    private void DisMissDialog(boolean bool) {
-        if (bool)
+    private void DisMissDialog(boolean isFirst) {
+        if (isFirst)
             progressDialog.DisMiss();
         else
             pullToRefresh.onRefreshComplete();

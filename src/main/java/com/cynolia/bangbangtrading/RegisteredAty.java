@@ -112,10 +112,10 @@ public class RegisteredAty extends AppCompatActivity
         x.http().post(parsms, new Callback.CommonCallback<String>()
         {
             @Override
-            public void onSuccess(String decode)
+            public void onSuccess(String result)
             {
-                Log.e("发送短信", Decode.decode(decode));
-                sendsmsEty = new Gson().fromJson(decode, SendsmsEty.class);
+                Log.e("发送短信", Decode.decode(result));
+                sendsmsEty = new Gson().fromJson(result, SendsmsEty.class);
                 processsms();
             }
 
@@ -167,10 +167,10 @@ public class RegisteredAty extends AppCompatActivity
         x.http().post(params, new Callback.CommonCallback<String>()
         {
             @Override
-            public void onSuccess(String decode)
+            public void onSuccess(String result)
             {
-                Log.e("注册", decode);
-                registeredEty = new Gson().fromJson(decode, RegisteredEty.class);
+                Log.e("注册", result);
+                registeredEty = new Gson().fromJson(result, RegisteredEty.class);
                 processregistered();
             }
 
