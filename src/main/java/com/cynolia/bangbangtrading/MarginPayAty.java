@@ -144,7 +144,7 @@ public class MarginPayAty extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowMessageEvent(com.cynolia.bangbangtrading.entity.MessageEvent messageEvent) {
+    public void onShowMessageEvent(MessageEvent messageEvent) {
         String msgname = messageEvent.getMsgname();
         if (TextUtils.equals("pay", msgname)) {
             int code = messageEvent.getCode();
