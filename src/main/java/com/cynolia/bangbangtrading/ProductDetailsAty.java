@@ -51,7 +51,7 @@ public class ProductDetailsAty extends AppCompatActivity {
         x.view().inject(this);
         // The layout workaround and the status bar change are both applied only on API level 19
         // and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AndroidBug5497Workaround.assistActivity(this);
             SetState.setTranslucentStatus(this, 1);
         }
