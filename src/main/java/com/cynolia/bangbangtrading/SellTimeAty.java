@@ -55,7 +55,7 @@ public class SellTimeAty extends AppCompatActivity implements AdapterView.OnItem
         String time = (String) parent.getItemAtPosition(position);
         Intent intent = new Intent();
         intent.putExtra("time",time);
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
     @Event(type = View.OnClickListener.class,
