@@ -22,7 +22,7 @@ import org.xutils.x;
  */
 public class PersonalInfoAty extends AppCompatActivity {
     /**
-     * Refresh after editing happens through onActivityResult, not through this constant.
+     * Request code for the editor; onActivityResult refreshes the info when it comes back.
      */
     private static final int REFRESH = 0;
     private PersonalInfoAty context;
@@ -81,22 +81,22 @@ public class PersonalInfoAty extends AppCompatActivity {
             case R.id.img_head://头像
                 intent.putExtra("type",0);
                 intent.setClass(context,EditorInfoAty.class);
-                startActivityForResult(intent,0);
+                startActivityForResult(intent,REFRESH);
                 break;
             case R.id.ll_nickname://昵称
                 intent.putExtra("type",0);
                 intent.setClass(context,EditorInfoAty.class);
-                startActivityForResult(intent,0);
+                startActivityForResult(intent,REFRESH);
                 break;
             case R.id.ll_realname://姓名
                 intent.putExtra("type",1);
                 intent.setClass(context,EditorInfoAty.class);
-                startActivityForResult(intent,0);
+                startActivityForResult(intent,REFRESH);
                 break;
             case R.id.ll_phone://手机号码
                 intent.putExtra("type",2);
                 intent.setClass(context,EditorInfoAty.class);
-                startActivityForResult(intent,0);
+                startActivityForResult(intent,REFRESH);
                 break;
         }
     }
@@ -106,7 +106,7 @@ public class PersonalInfoAty extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Refreshes whatever the result code is, so a cancelled edit also re-reads the user info.
         switch (requestCode){
-            case 0:
+            case REFRESH:
                 SetUserUp();
                 break;
         }

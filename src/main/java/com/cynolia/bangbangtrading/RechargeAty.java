@@ -25,8 +25,7 @@ import org.xutils.x;
 public class RechargeAty extends AppCompatActivity {
     private RechargeAty context;
     /**
-     * This is the request code used when starting TopupAty. It matches the literal 0 passed in
-     * SendPay.
+     * This is the request code used when starting TopupAty.
      */
     private static final int TOPUP = 0;
     @ViewInject(R.id.tv_title)
@@ -77,8 +76,7 @@ public class RechargeAty extends AppCompatActivity {
             Intent intent=new Intent();
             intent.setClass(this,TopupAty.class);
             intent.putExtra("money",str_money);
-            // The request code 0 must equal TOPUP so the result is handled below.
-            startActivityForResult(intent,0);
+            startActivityForResult(intent,TOPUP);
         }
     }
 
