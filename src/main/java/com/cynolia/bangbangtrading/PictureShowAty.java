@@ -67,7 +67,7 @@ public class PictureShowAty extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View point) {
+    public void onClick(View v) {
        finish();
     }
 }

@@ -85,10 +85,10 @@ public class ReleasePeopleAty extends AppCompatActivity implements View.OnClickL
         x.http().get(params, new Callback.CommonCallback<String>()
         {
             @Override
-            public void onSuccess(String decode)
+            public void onSuccess(String result)
             {
-                Log.e("用户信息", Decode.decode(decode));
-                buyerDetailEty = new Gson().fromJson(decode, BuyerDetailEty.class);
+                Log.e("用户信息", Decode.decode(result));
+                buyerDetailEty = new Gson().fromJson(result, BuyerDetailEty.class);
                 processdata();
             }
 
@@ -154,8 +154,8 @@ public class ReleasePeopleAty extends AppCompatActivity implements View.OnClickL
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         int mScreenHight = ScreenSize.dip2px(this, 220);
         int mScreenWidth = ScreenSize.getwidthsize(this);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, mScreenHight);
-        scroll_view.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHight);
+        scroll_view.setHeaderLayoutParams(layoutParams);
     }
 
 

@@ -139,10 +139,10 @@ public class ReportAty extends AppCompatActivity
         x.http().post(params, new Callback.CommonCallback<String>()
         {
             @Override
-            public void onSuccess(String decode)
+            public void onSuccess(String result)
             {
-                Log.e("取消订单", Decode.decode(decode));
-                cancelBuyOrderEty = new Gson().fromJson(decode, CancelBuyOrderEty.class);
+                Log.e("取消订单", Decode.decode(result));
+                cancelBuyOrderEty = new Gson().fromJson(result, CancelBuyOrderEty.class);
                 processexitorder();
             }
 

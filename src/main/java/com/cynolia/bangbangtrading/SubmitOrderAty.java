@@ -111,8 +111,8 @@ public class SubmitOrderAty extends AppCompatActivity {
             @Override
             public void onSuccess(String s) {
                 Log.e("确认下单", Decode.decode(s));
-                Gson decode = new Gson();
-                submitOrderEty = decode.fromJson(s, SubmitOrderEty.class);
+                Gson gson = new Gson();
+                submitOrderEty = gson.fromJson(s, SubmitOrderEty.class);
                 processdata();
             }
 
