@@ -121,7 +121,7 @@ public class BrowseTest extends AppTest {
 
     /** A finger on the side bar's letter; the scroll runs to its end as the screen's frames would. */
     private static void touch(SideBar bar, MyScrollView scroll, String letter) {
-        float y = bar.getHeight() * (letter.charAt(0) - 'A' + 0.5f) / SideBar.b.length;
+        float y = bar.getHeight() * (letter.charAt(0) - 'A' + 0.5f) / SideBar.letters.length;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

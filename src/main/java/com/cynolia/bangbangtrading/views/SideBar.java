@@ -14,7 +14,7 @@ import com.cynolia.bangbangtrading.R;
  * 字母索引条: draws A to Z from top to bottom and reports the letter under the finger.
  */
 public class SideBar extends View {
-    public static String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+    public static String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -44,31 +44,31 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float singleHeight = (float) getHeight() / b.length;
+        float singleHeight = (float) getHeight() / letters.length;
         paint.setTextSize(Math.min(maxTextSize, singleHeight * 0.8f));
         Paint.FontMetrics fm = paint.getFontMetrics();
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? chooseColor : textColor);
             paint.setFakeBoldText(i == choose);
             float y = singleHeight * i + singleHeight / 2 - (fm.ascent + fm.descent) / 2;
-            canvas.drawText(b[i], getWidth() / 2f, y, paint);
+            canvas.drawText(letters[i], getWidth() / 2f, y, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        int index = (int) (event.getY() / getHeight() * b.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             choose = -1;
             invalidate();
             return true;
         }
-        if (index != choose && index >= 0 && index < b.length) {
+        if (index != choose && index >= 0 && index < letters.length) {
             choose = index;
             invalidate();
             if (onTouchingLetterChangedListener != null) {
-                onTouchingLetterChangedListener.onTouchingLetterChanged(b[index]);
+                onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
             }
         }
         return true;
