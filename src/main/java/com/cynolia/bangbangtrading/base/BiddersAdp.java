@@ -80,11 +80,9 @@ public class BiddersAdp extends BaseAdapter {
             holder.Hname.setText(user_info.getNick_name());
         }
         x.image().bind(holder.Hlogo, user_info.getHead_img(), ImaOptionsMange.GetImaOptionsHead());
-        String str_date = null;
         // If creat_time fails to parse, Hdate shows it as it came.
         try {
-            str_date = DateUtil.dateToString(DateUtil.parseStringToDate(buyerListBean.getCreat_time()), "yyyy-MM-dd HH:mm");
-            holder.Hdate.setText(str_date);
+            holder.Hdate.setText(DateUtil.dateToString(DateUtil.parseStringToDate(buyerListBean.getCreat_time()), "yyyy-MM-dd HH:mm"));
         } catch (ParseException e) {
             e.printStackTrace();
             holder.Hdate.setText(buyerListBean.getCreat_time());

@@ -35,8 +35,7 @@ public class CertificationAdp extends RecyclerView.Adapter<CertificationAdp.myVi
     @Override
     public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.adp_selectedimages_item, parent, false);
-        myViewHolder holder = new myViewHolder(inflate);
-        return holder;
+        return new myViewHolder(inflate);
     }
 
     @Override

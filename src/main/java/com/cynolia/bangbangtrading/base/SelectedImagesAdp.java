@@ -25,8 +25,7 @@ public class SelectedImagesAdp extends RecyclerView.Adapter<SelectedImagesAdp.my
     @Override
     public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.adp_selectedimages_item, parent, false);
-        myViewHolder holder = new myViewHolder(inflate);
-        return holder;
+        return new myViewHolder(inflate);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class OfferDialog extends DialogFragment implements View.OnClickListener{
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Taps outside do not close the dialog; only the buttons or back do.
         getDialog().setCanceledOnTouchOutside(false);
-        View v = inflater.inflate(R.layout.dialog_offer, container, false);
-                return v;
+        return inflater.inflate(R.layout.dialog_offer, container, false);
     }
 
     @Override

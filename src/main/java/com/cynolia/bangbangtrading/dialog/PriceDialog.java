@@ -75,8 +75,7 @@ public class PriceDialog extends DialogFragment implements View.OnClickListener 
         lp.y = ScreenSize.dip2px(getContext(),80);
         lp.x = 0;
         dialogWindow.setAttributes(lp);
-        View v = inflater.inflate(R.layout.dialog_price, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_price, container, false);
     }
 
     @Override

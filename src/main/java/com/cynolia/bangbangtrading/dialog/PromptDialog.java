@@ -45,8 +45,7 @@ public class PromptDialog extends DialogFragment implements View.OnClickListener
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Only the buttons or back close the dialog; outside taps are ignored.
         getDialog().setCanceledOnTouchOutside(false);
-        View v = inflater.inflate(R.layout.dialog_prompt, container, false);
-                return v;
+        return inflater.inflate(R.layout.dialog_prompt, container, false);
     }
 
     @Override
