@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cynolia.bangbangtrading.ProductDetailsAty;
 import com.cynolia.bangbangtrading.R;
@@ -132,7 +133,7 @@ public class MyParticipateAuctionAdp extends BaseAdapter {
             }
             else
             {
-                T.show(context,"商品已拍卖",0);
+                T.show(context,"商品已拍卖",Toast.LENGTH_SHORT);
             }
         }
     }

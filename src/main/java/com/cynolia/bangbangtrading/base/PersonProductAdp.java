@@ -2,6 +2,7 @@ package com.cynolia.bangbangtrading.base;
 
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +67,9 @@ public class PersonProductAdp extends BaseAdapter {
             // The decoration is added only at inflation. Adding it on every bind would stack
             // another decoration on each recycle.
             holder.Hrecyclerview.addItemDecoration(new SpacesItemDecoration(ScreenSize.dip2px(context,4)));
-            // One span with orientation 0 (horizontal) lays the pictures out as a single row that
+            // One span with horizontal orientation lays the pictures out as a single row that
             // scrolls sideways.
-            holder.Hrecyclerview.setLayoutManager(new GridLayoutManager(context,1,0,false));
+            holder.Hrecyclerview.setLayoutManager(new GridLayoutManager(context,1,LinearLayoutManager.HORIZONTAL,false));
             // Full width, with height fixed to size so the picture strip has one fixed height.
             ViewGroup.LayoutParams layoutParams = holder.Hrecyclerview.getLayoutParams();
             layoutParams.width=ViewGroup.LayoutParams.MATCH_PARENT;

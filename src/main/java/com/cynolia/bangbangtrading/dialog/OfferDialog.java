@@ -1,5 +1,6 @@
 package com.cynolia.bangbangtrading.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -48,7 +49,7 @@ public class OfferDialog extends DialogFragment implements View.OnClickListener{
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout's own shape show without the default
         // frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Taps outside do not close the dialog; only the buttons or back do.
         getDialog().setCanceledOnTouchOutside(false);
         return inflater.inflate(R.layout.dialog_offer, container, false);

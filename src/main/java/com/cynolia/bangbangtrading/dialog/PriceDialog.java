@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cynolia.bangbangtrading.R;
 import com.cynolia.bangbangtrading.utils.ScreenSize;
@@ -65,7 +66,7 @@ public class PriceDialog extends DialogFragment implements View.OnClickListener 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);//无title
         Window dialogWindow = getDialog().getWindow();
 
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(false);
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -176,9 +177,9 @@ public class PriceDialog extends DialogFragment implements View.OnClickListener 
                 String end = str_endprice.replaceAll("^(0+)", "");
 
                 if(TextUtils.isEmpty(start)||TextUtils.isEmpty(end)){
-                   T.show(getContext(),"请输入正确的区间价格",1);
+                   T.show(getContext(),"请输入正确的区间价格",Toast.LENGTH_LONG);
                 }else if(Integer.parseInt(end)<=Integer.parseInt(start)){
-                    T.show(getContext(),"请输入正确的区间价格",1);
+                    T.show(getContext(),"请输入正确的区间价格",Toast.LENGTH_LONG);
                 }else {
                     int startprice = Integer.parseInt(start);
                     int endprice = Integer.parseInt(end);

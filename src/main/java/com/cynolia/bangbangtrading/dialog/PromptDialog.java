@@ -1,5 +1,6 @@
 package com.cynolia.bangbangtrading.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -42,7 +43,7 @@ public class PromptDialog extends DialogFragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         // The no-title feature must be requested before the content view is attached.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Only the buttons or back close the dialog; outside taps are ignored.
         getDialog().setCanceledOnTouchOutside(false);
         return inflater.inflate(R.layout.dialog_prompt, container, false);
