@@ -257,8 +257,8 @@ public class MySellAdp extends BaseAdapter {
             SellProductListEty.OrderListBean orderListBean = getItem(position);
             String orderid = orderListBean.getId();
             // The adapter's context must be a MySellAty, or the click throws ClassCastException.
-            MySellAty context = (MySellAty) MySellAdp.this.context;
-            context.StartDetails(position,orderid);
+            MySellAty mySellAty = (MySellAty) context;
+            mySellAty.StartDetails(position,orderid);
         }
     }
 

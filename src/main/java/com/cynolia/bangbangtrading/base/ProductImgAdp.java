@@ -64,12 +64,12 @@ public class ProductImgAdp extends BaseAdapter {
                 // Height = intrinsic height × (screen width / intrinsic width), done in string
                 // arithmetic through MoneyUtil. Example: screen 1080 and image 540×300 give a
                 // ratio of 2 and a height of 600.
-                String s = MoneyUtil.moneyMul(String.valueOf(intrinsicHeight),moneydiv);
+                String str_height = MoneyUtil.moneyMul(String.valueOf(intrinsicHeight),moneydiv);
                 // Rounded to the nearest whole pixel, then narrowed to int.
-                int aDouble = (int) Math.round(Double.parseDouble(s));
+                int height = (int) Math.round(Double.parseDouble(str_height));
                 ViewGroup.LayoutParams layoutParams = img_logo.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = aDouble;
+                layoutParams.height = height;
                 img_logo.setLayoutParams(layoutParams);
             }
 

@@ -54,8 +54,8 @@ public class SelectedImagesAdp extends RecyclerView.Adapter<SelectedImagesAdp.my
             int tag = (int) v.getTag();
             data.remove(tag - 1);
             notifyDataSetChanged();
-            SellProductAty context = (SellProductAty) this.context;
-            context.IsSelectedImaNotNull();
+            SellProductAty sellProductAty = (SellProductAty) context;
+            sellProductAty.IsSelectedImaNotNull();
         } else {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(v, (int) v.getTag());
