@@ -53,9 +53,9 @@ public class BiddersAdp extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Rows are recycled. Every field set below is rewritten on each bind, so no value from the
         // previous row is left showing.
-        final BiddersAdp.ViewHolder holder;
+        final ViewHolder holder;
         if (convertView == null) {
-            holder = new BiddersAdp.ViewHolder();
+            holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.adp_bidders_item, null);
             holder.Hlogo = (ImageView) convertView.findViewById(R.id.img_head);
             holder.Hname = (TextView) convertView.findViewById(R.id.tv_name);
@@ -65,7 +65,7 @@ public class BiddersAdp extends BaseAdapter {
             holder.Hbt = (Button) convertView.findViewById(R.id.bt_select);
             convertView.setTag(holder);
         } else {
-            holder = (BiddersAdp.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         SelectBuyEty.BuyerListBean buyerListBean = getItem(position);
         SelectBuyEty.BuyerListBean.UserInfoBean user_info = buyerListBean.getUser_info();

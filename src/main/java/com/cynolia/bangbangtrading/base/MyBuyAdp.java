@@ -66,7 +66,7 @@ public class MyBuyAdp extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = createViewByMessage(position);
-            holder.Hlayouts = ((LinearLayout) convertView.findViewById(R.id.ll_process));
+            holder.Hlayouts = (LinearLayout) convertView.findViewById(R.id.ll_process);
             holder.Hlogo = (ImageView) convertView.findViewById(R.id.img_product);
             holder.Hname = (TextView) convertView.findViewById(R.id.tv_name);
             holder.Hprice = (TextView) convertView.findViewById(R.id.tv_price);

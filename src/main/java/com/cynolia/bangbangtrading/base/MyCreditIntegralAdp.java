@@ -49,7 +49,7 @@ public class MyCreditIntegralAdp extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.adp_mycreditintegral_item, null);
-            holder.Hname = ((TextView) convertView.findViewById(R.id.tv_name));
+            holder.Hname = (TextView) convertView.findViewById(R.id.tv_name);
             holder.Hinstr = (TextView) convertView.findViewById(R.id.tv_instr);
             holder.Hdate = (TextView) convertView.findViewById(R.id.tv_date);
             holder.Hlogo = (TextView) convertView.findViewById(R.id.tv_logo);

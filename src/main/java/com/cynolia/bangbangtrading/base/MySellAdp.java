@@ -133,8 +133,7 @@ public class MySellAdp extends BaseAdapter {
      * layouts. Reordering those children changes which view gets the payment text.
      */
     private void SetIsoffline(ViewHolder holder, String pay_type) {
-        TextView tv;
-        tv = (TextView) (holder.Hlayouts.getChildAt(4));
+        TextView tv = (TextView) holder.Hlayouts.getChildAt(4);
         if (Isoffline(pay_type)) {
             tv.setText("线下交易");
         } else {
