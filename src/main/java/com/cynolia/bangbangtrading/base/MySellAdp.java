@@ -133,8 +133,7 @@ public class MySellAdp extends BaseAdapter {
      * layouts. Reordering those children changes which view gets the payment text.
      */
     private void SetIsoffline(ViewHolder holder, String pay_type) {
-        TextView tv;
-        tv = (TextView) (holder.Hlayouts.getChildAt(4));
+        TextView tv = (TextView) holder.Hlayouts.getChildAt(4);
         if (Isoffline(pay_type)) {
             tv.setText("线下交易");
         } else {
@@ -257,8 +256,8 @@ public class MySellAdp extends BaseAdapter {
             SellProductListEty.OrderListBean orderListBean = getItem(position);
             String orderid = orderListBean.getId();
             // The adapter's context must be a MySellAty, or the click throws ClassCastException.
-            MySellAty context = (MySellAty) MySellAdp.this.context;
-            context.StartDetails(position,orderid);
+            MySellAty mySellAty = (MySellAty) context;
+            mySellAty.StartDetails(position,orderid);
         }
     }
 

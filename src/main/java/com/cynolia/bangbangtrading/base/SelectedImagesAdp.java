@@ -25,8 +25,7 @@ public class SelectedImagesAdp extends RecyclerView.Adapter<SelectedImagesAdp.my
     @Override
     public myViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.adp_selectedimages_item, parent, false);
-        myViewHolder holder = new myViewHolder(inflate);
-        return holder;
+        return new myViewHolder(inflate);
     }
 
     @Override
@@ -55,8 +54,8 @@ public class SelectedImagesAdp extends RecyclerView.Adapter<SelectedImagesAdp.my
             int tag = (int) v.getTag();
             data.remove(tag - 1);
             notifyDataSetChanged();
-            SellProductAty context = (SellProductAty) this.context;
-            context.IsSelectedImaNotNull();
+            SellProductAty sellProductAty = (SellProductAty) context;
+            sellProductAty.IsSelectedImaNotNull();
         } else {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(v, (int) v.getTag());
