@@ -78,7 +78,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         productEty = getArguments().getParcelable("PRODUCT");
-        v_line = (View) view.findViewById(R.id.v_line);
+        v_line = view.findViewById(R.id.v_line);
         img_top = (ImageView) view.findViewById(R.id.img_top);
         img_back_top = (ImageView) view.findViewById(R.id.img_back_top);
         img_instr_top = (ImageView) view.findViewById(R.id.img_instr_top);
@@ -105,7 +105,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
         linearlayout = (LinearLayout) view.findViewById(R.id.linearlayout);
         ll_offer_group = (LinearLayout) view.findViewById(R.id.ll_offer_group);
         edt_leave = (EditText) view.findViewById(R.id.edt_leave);
-        v_head = (View) view.findViewById(R.id.v_head);
+        v_head = view.findViewById(R.id.v_head);
         if (Build.VERSION.SDK_INT >= 19) {
             v_head.setVisibility(View.VISIBLE);
         } else {
