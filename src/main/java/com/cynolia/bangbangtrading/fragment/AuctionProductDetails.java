@@ -124,7 +124,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
         rl_img = (RelativeLayout) view.findViewById(R.id.rl_img);
 
         v_head = view.findViewById(R.id.v_head);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_head.setVisibility(View.VISIBLE);
         } else {
             v_head.setVisibility(View.GONE);

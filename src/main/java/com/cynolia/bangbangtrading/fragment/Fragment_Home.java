@@ -89,7 +89,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The status bar spacer view is shown only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.findViewById(R.id.v_statebar).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.v_statebar).setVisibility(View.GONE);
@@ -139,8 +139,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
     private void SetBannerSize() {
         int width = ScreenSize.getwidthsize(getContext());
         ViewGroup.LayoutParams layoutParams = mBannerLocal.getLayoutParams();
-        // -1 is MATCH_PARENT.
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = width / 2;
         mBannerLocal.setLayoutParams(layoutParams);
     }
@@ -326,7 +325,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
      */
     public void SetViewPargerHight(int hight) {
         ViewGroup.LayoutParams layoutParams = viewpager.getLayoutParams();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = hight;
         viewpager.setLayoutParams(layoutParams);
     }

@@ -157,7 +157,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
 
         contentView.findViewById(R.id.ll_intergral).setOnClickListener(this);
         View v_head = headView.findViewById(R.id.v_head);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_head.setVisibility(View.VISIBLE);
         } else {
             v_head.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
             case R.id.img_head:
                 if (infoEny != null && infoEny.getStatus() == 1) {
                     intent.setClass(getContext(), PersonalInfoAty.class);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, REFRESHINFO);
                 } else {
                     T.show(getContext(), "数据初始化异常!", 0);
                 }

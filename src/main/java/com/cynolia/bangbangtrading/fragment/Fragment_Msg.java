@@ -29,7 +29,7 @@ public class Fragment_Msg extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             view.findViewById(R.id.v_statebar).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.v_statebar).setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
         tablist.add(tab_catetype);
         tablist.add(tab_sort);
         SetTabIcon(0, false);
-        GetProductList(0, true);
+        GetProductList(REFRESH, true);
     }
 
     //设置上下拉刷新,,

@@ -106,7 +106,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
         ll_offer_group = (LinearLayout) view.findViewById(R.id.ll_offer_group);
         edt_leave = (EditText) view.findViewById(R.id.edt_leave);
         v_head = view.findViewById(R.id.v_head);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_head.setVisibility(View.VISIBLE);
         } else {
             v_head.setVisibility(View.GONE);
