@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -307,7 +308,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
             intent.setClass(getContext(), LoginAty.class);
             startActivityForResult(intent, LOGIN);
         } else if (TextUtils.isEmpty(str_leave)) {
-            T.show(getContext(), "请输入留言内容", 0);
+            T.show(getContext(), "请输入留言内容", Toast.LENGTH_SHORT);
         } else {
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(getContext(), "正在发布中");
@@ -332,7 +333,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
                     if (!isAdded()) return;
-                    T.show(getContext(), getString(R.string.fail), 0);
+                    T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -354,7 +355,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
         if (leaveEty.getStatus() == 1) {
             RefreshAty();
         } else {
-            T.show(getContext(), leaveEty.getMsg(), 0);
+            T.show(getContext(), leaveEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -200,7 +201,7 @@ public class Buy_OrderDeatails_Complete extends Fragment implements View.OnClick
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
                     if (!isAdded()) return;
-                    T.show(getContext(), getString(R.string.fail), 0);
+                    T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -223,7 +224,7 @@ public class Buy_OrderDeatails_Complete extends Fragment implements View.OnClick
         if (evaluateSubmitEty.getStatus() == 1) {
             ((BuyOrderDetailsAty) getActivity()).updateorderdata("6",null);
         } else {
-            T.show(getContext(), evaluateSubmitEty.getMsg(), 0);
+            T.show(getContext(), evaluateSubmitEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -236,7 +237,7 @@ public class Buy_OrderDeatails_Complete extends Fragment implements View.OnClick
         boolean isParams = false;
         str_content = edt_content.getText().toString().trim();
         if (TextUtils.isEmpty(str_content)) {
-            T.show(getContext(), "请输入评价内容", 0);
+            T.show(getContext(), "请输入评价内容", Toast.LENGTH_SHORT);
         } else {
             isParams = true;
         }

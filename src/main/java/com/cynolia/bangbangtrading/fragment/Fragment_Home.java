@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -281,7 +282,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
                     progressDialog.DisMiss();
                 }
                 if (!isAdded()) return;
-                T.show(getContext(), getString(R.string.fail), 0);
+                T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -310,7 +311,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
     private void processhomedata() {
         // A status of 0 marks a failed load, and the header views are then left as they were.
         if (homeEty.getStatus() == 0) {
-            T.show(getContext(), "数据加载失败，请重试！", 0);
+            T.show(getContext(), "数据加载失败，请重试！", Toast.LENGTH_SHORT);
         } else {
             SetAutoScroll();
             SetBannerData();

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -75,7 +76,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
     public void GetInfoData() {
         String user_id = MyApplicaction.getController().getUser_id();
         if (TextUtils.isEmpty(user_id)) {
-            T.show(getContext(), "数据异常,请重试!", 1);
+            T.show(getContext(), "数据异常,请重试!", Toast.LENGTH_LONG);
         } else {
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(getContext(), "正在加载中");
@@ -118,7 +119,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
             MyApplicaction.getController().setInfobead(user_info);
             SetUserUp();
         } else {
-            T.show(getContext(), infoEny.getMsg(), 0);
+            T.show(getContext(), infoEny.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -198,7 +199,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
                     intent.setClass(getContext(), PersonalInfoAty.class);
                     startActivityForResult(intent, REFRESHINFO);
                 } else {
-                    T.show(getContext(), "数据初始化异常!", 0);
+                    T.show(getContext(), "数据初始化异常!", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.img_setting:
@@ -280,7 +281,7 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
                 if (!isAdded()) return;
-                T.show(getContext(), getString(R.string.fail), 0);
+                T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override

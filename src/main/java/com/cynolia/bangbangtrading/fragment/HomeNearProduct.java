@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -100,7 +101,7 @@ public class HomeNearProduct extends Fragment implements AdapterView.OnItemClick
             public void onError(Throwable throwable, boolean b) {
                 if (!isAdded()) return;
                 DisMissDialog(isfrist);
-                T.show(getContext(), getString(R.string.fail), 0);
+                T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -144,7 +145,7 @@ public class HomeNearProduct extends Fragment implements AdapterView.OnItemClick
                     }
                 }
             } else {
-                T.show(getContext(), nearProductEty.getMsg(), 0);
+                T.show(getContext(), nearProductEty.getMsg(), Toast.LENGTH_SHORT);
             }
             SetViewpagerHight();
     }

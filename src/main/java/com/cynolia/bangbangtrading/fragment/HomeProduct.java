@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -138,7 +139,7 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
             public void onError(Throwable throwable, boolean b) {
                 if (!isAdded()) return;
                 DisMissDialog(isfrist);
-                T.show(getContext(), getString(R.string.fail),0);
+                T.show(getContext(), getString(R.string.fail),Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -179,7 +180,7 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
             }
         } else {
             // The height is still recomputed below when the status is not 1.
-            T.show(getContext(), homeEty.getMsg(),0);
+            T.show(getContext(), homeEty.getMsg(),Toast.LENGTH_SHORT);
         }
         //设置动态高度
         SetViewpagerHight();

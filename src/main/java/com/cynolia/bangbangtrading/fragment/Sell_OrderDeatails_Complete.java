@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -214,7 +215,7 @@ public class Sell_OrderDeatails_Complete extends Fragment implements View.OnClic
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
                     if (!isAdded()) return;
-                    T.show(getContext(), getString(R.string.fail),0);
+                    T.show(getContext(), getString(R.string.fail),Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -237,7 +238,7 @@ public class Sell_OrderDeatails_Complete extends Fragment implements View.OnClic
             ((SellOrderDetailsAty) getActivity()).updateorderdata("6");
         } else {
             // On any other status the server's message is shown and the screen stays as it is.
-            T.show(getContext(), evaluateSubmitEty.getMsg(),0);
+            T.show(getContext(), evaluateSubmitEty.getMsg(),Toast.LENGTH_SHORT);
         }
     }
 

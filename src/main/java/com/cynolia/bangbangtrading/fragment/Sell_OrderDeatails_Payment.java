@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -246,7 +247,7 @@ public class Sell_OrderDeatails_Payment extends Fragment implements View.OnClick
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.DisMiss();
                 if (!isAdded()) return;
-                T.show(getContext(), getString(R.string.fail), 0);
+                T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -269,7 +270,7 @@ public class Sell_OrderDeatails_Payment extends Fragment implements View.OnClick
         if (orderoverEty.getStatus() == 1) {
             ((SellOrderDetailsAty) getActivity()).updateorderdata("5");
         } else {
-            T.show(getContext(), orderoverEty.getMsg(), 0);
+            T.show(getContext(), orderoverEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -219,7 +220,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.DisMiss();
                 if (!isAdded()) return;
-                T.show(getContext(), getString(R.string.fail), 0);
+                T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -239,7 +240,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
         if (surePriceEty.getStatus() == 1) {
             ((SellOrderDetailsAty) getActivity()).updateorderdata("3");
         } else {
-            T.show(getContext(), surePriceEty.getMsg(), 0);
+            T.show(getContext(), surePriceEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -251,7 +252,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
     @Override
     public void RightButtonClick(final String money) {
         if (TextUtils.isEmpty(money)) {
-            T.show(getContext(), "请输入金额", 0);
+            T.show(getContext(), "请输入金额", Toast.LENGTH_SHORT);
         } else {
             String id = orderdetails.getOrder_detail().getId();
             offerDialog.dismiss();
@@ -274,7 +275,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
                 public void onError(Throwable ex, boolean isOnCallback) {
                     progressDialog.DisMiss();
                     if (!isAdded()) return;
-                    T.show(getContext(), getString(R.string.fail), 0);
+                    T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -296,7 +297,7 @@ public class Sell_OrderDeatails_Successtake extends Fragment implements View.OnC
             orderdetails.getOrder_detail().setPay_money(money);
             tv_bidding_price.setText(String.format("￥%s", MoneyUtil.formatMoney(orderdetails.getOrder_detail().getPay_money())));
         } else {
-            T.show(getContext(), changePriceEty.getMsg(), 0);
+            T.show(getContext(), changePriceEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -341,7 +341,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                     intent5.putExtra("productid", productid);
                     startActivity(intent5);
                 } else {
-                    T.show(getContext(), "暂无出价记录", 0);
+                    T.show(getContext(), "暂无出价记录", Toast.LENGTH_SHORT);
                 }
                 break;
             default:
@@ -358,7 +358,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
             startActivityForResult(intent3, LOGIN);
         } else {
             if (TextUtils.isEmpty(str_leave)) {
-                T.show(getContext(), "请输入留言内容", 0);
+                T.show(getContext(), "请输入留言内容", Toast.LENGTH_SHORT);
             } else {
                 progressDialog = new ProgressDialog();
                 progressDialog.ShowDialog(getContext(), "正在发布中");
@@ -379,7 +379,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                     public void onError(Throwable throwable, boolean b) {
                         progressDialog.DisMiss();
                         if (!isAdded()) return;
-                        T.show(getContext(), getString(R.string.fail), 0);
+                        T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -519,7 +519,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                     public void onError(Throwable throwable, boolean b) {
                         progressDialog.DisMiss();
                         if (!isAdded()) return;
-                        T.show(getContext(), getString(R.string.fail), 0);
+                        T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
                     }
 
                     @Override
