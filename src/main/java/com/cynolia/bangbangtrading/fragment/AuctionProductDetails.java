@@ -231,9 +231,9 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
     }
 
 
-    private void SetTransparency(int line, int background) {
-        img_back_top.getBackground().mutate().setAlpha(line);
-        img_instr_top.getBackground().mutate().setAlpha(line);
+    private void SetTransparency(int top, int background) {
+        img_back_top.getBackground().mutate().setAlpha(top);
+        img_instr_top.getBackground().mutate().setAlpha(top);
         img_back.getBackground().mutate().setAlpha(background);
         img_instr.getBackground().mutate().setAlpha(background);
         rl_head.getBackground().mutate().setAlpha(background);

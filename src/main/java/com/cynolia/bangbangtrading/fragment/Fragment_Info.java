@@ -140,9 +140,9 @@ public class Fragment_Info extends Fragment implements View.OnClickListener, Ada
     private void SetScroolHeadSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int mScreenHight = ScreenSize.dip2px(getContext(), 220);
+        int mHeadHight = ScreenSize.dip2px(getContext(), 220);
         int mScreenWidth = ScreenSize.getwidthsize(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth, mHeadHight);
         scroll_view.setHeaderLayoutParams(layoutParams);
     }
 
