@@ -300,7 +300,7 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
                 MyAuctioPictureAdp myAuctioPictureAdp = new MyAuctioPictureAdp(getContext(), size, new_goods.getGoods_img());
                 myAuctioPictureAdp.setOnItemClickListener(new MyAuctioPictureAdp.OnRecyclerViewItemClickListener() {
                     @Override
-                    public void onItemClick(View view, int data) {
+                    public void onItemClick(View view, int position) {
                         Intent rintent = new Intent();
                         String id = showproductListEty.getNew_goods().getId();
                         rintent.putExtra("id", id);
@@ -733,18 +733,18 @@ public class Fragment_Puy extends Fragment implements View.OnClickListener, Pric
 
     //关闭筛选菜单
     public boolean isMenuShow() {
-        boolean bool = false;
+        boolean isShow = false;
         int childCount = rl_filter.getChildCount();
         for (int i = 1; i < childCount; i++) {
             LinearLayout childAt = (LinearLayout) rl_filter.getChildAt(i);
             if (childAt.getVisibility() == View.VISIBLE) {
-                bool = true;
+                isShow = true;
             }
         }
-        if (bool) {
+        if (isShow) {
             closeAllMenu();
         }
-        return bool;
+        return isShow;
     }
 
     @Override

@@ -120,8 +120,8 @@ public class HomeNearProduct extends Fragment implements AdapterView.OnItemClick
 
 
 
-    private void DisMissDialog(boolean bool) {
-        if (bool){
+    private void DisMissDialog(boolean isfirst) {
+        if (isfirst){
             progressDialog.DisMiss();
         }else {
             MainActivity activity = (MainActivity) getActivity();

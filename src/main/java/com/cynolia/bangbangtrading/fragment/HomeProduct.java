@@ -107,8 +107,8 @@ public class HomeProduct extends Fragment implements AdapterView.OnItemClickList
     }
 
     /*关闭对话框*/
-    private void DisMissDialog(boolean bool) {
-        if (bool) {
+    private void DisMissDialog(boolean isfirst) {
+        if (isfirst) {
             progressDialog.DisMiss();
         } else {
             MainActivity activity = (MainActivity) getActivity();

@@ -353,9 +353,9 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
         String user_id = MyApplicaction.getController().getUser_id();
         String str_leave = edt_leave.getText().toString().trim();
         if (TextUtils.isEmpty(user_id)) {
-            Intent intent3 = new Intent();
-            intent3.setClass(getContext(), LoginAty.class);
-            startActivityForResult(intent3, LOGIN);
+            Intent intent = new Intent();
+            intent.setClass(getContext(), LoginAty.class);
+            startActivityForResult(intent, LOGIN);
         } else {
             if (TextUtils.isEmpty(str_leave)) {
                 T.show(getContext(), "请输入留言内容", Toast.LENGTH_SHORT);
@@ -450,11 +450,11 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         List<String> urls = productEty.getGoods_info().getGoods_img();
-        intent2.setClass(getContext(), PictureShowAty.class);
-        intent2.putStringArrayListExtra("urls", (ArrayList<String>) urls);
-        startActivity(intent2);
+        intent.setClass(getContext(), PictureShowAty.class);
+        intent.putStringArrayListExtra("urls", (ArrayList<String>) urls);
+        startActivity(intent);
     }
 
     private int screenHeight = 0;       //屏幕高度
