@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -124,7 +125,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
         rl_img = (RelativeLayout) view.findViewById(R.id.rl_img);
 
         v_head = view.findViewById(R.id.v_head);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_head.setVisibility(View.VISIBLE);
         } else {
             v_head.setVisibility(View.GONE);
@@ -230,9 +231,9 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
     }
 
 
-    private void SetTransparency(int line, int background) {
-        img_back_top.getBackground().mutate().setAlpha(line);
-        img_instr_top.getBackground().mutate().setAlpha(line);
+    private void SetTransparency(int top, int background) {
+        img_back_top.getBackground().mutate().setAlpha(top);
+        img_instr_top.getBackground().mutate().setAlpha(top);
         img_back.getBackground().mutate().setAlpha(background);
         img_instr.getBackground().mutate().setAlpha(background);
         rl_head.getBackground().mutate().setAlpha(background);
@@ -307,7 +308,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
             intent.setClass(getContext(), LoginAty.class);
             startActivityForResult(intent, LOGIN);
         } else if (TextUtils.isEmpty(str_leave)) {
-            T.show(getContext(), "请输入留言内容", 0);
+            T.show(getContext(), "请输入留言内容", Toast.LENGTH_SHORT);
         } else {
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(getContext(), "正在发布中");
@@ -332,7 +333,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
                     if (!isAdded()) return;
-                    T.show(getContext(), getString(R.string.fail), 0);
+                    T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -354,7 +355,7 @@ public class AuctionProductDetails extends Fragment implements MyScrollView.Scro
         if (leaveEty.getStatus() == 1) {
             RefreshAty();
         } else {
-            T.show(getContext(), leaveEty.getMsg(), 0);
+            T.show(getContext(), leaveEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -89,7 +90,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The status bar spacer view is shown only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.findViewById(R.id.v_statebar).setVisibility(View.VISIBLE);
         } else {
             view.findViewById(R.id.v_statebar).setVisibility(View.GONE);
@@ -139,8 +140,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
     private void SetBannerSize() {
         int width = ScreenSize.getwidthsize(getContext());
         ViewGroup.LayoutParams layoutParams = mBannerLocal.getLayoutParams();
-        // -1 is MATCH_PARENT.
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = width / 2;
         mBannerLocal.setLayoutParams(layoutParams);
     }
@@ -282,7 +282,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
                     progressDialog.DisMiss();
                 }
                 if (!isAdded()) return;
-                T.show(getContext(), getString(R.string.fail), 0);
+                T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -311,7 +311,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
     private void processhomedata() {
         // A status of 0 marks a failed load, and the header views are then left as they were.
         if (homeEty.getStatus() == 0) {
-            T.show(getContext(), "数据加载失败，请重试！", 0);
+            T.show(getContext(), "数据加载失败，请重试！", Toast.LENGTH_SHORT);
         } else {
             SetAutoScroll();
             SetBannerData();
@@ -326,7 +326,7 @@ public class Fragment_Home extends Fragment implements View.OnClickListener, Ada
      */
     public void SetViewPargerHight(int hight) {
         ViewGroup.LayoutParams layoutParams = viewpager.getLayoutParams();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = hight;
         viewpager.setLayoutParams(layoutParams);
     }

@@ -78,7 +78,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         productEty = getArguments().getParcelable("PRODUCT");
-        v_line = (View) view.findViewById(R.id.v_line);
+        v_line = view.findViewById(R.id.v_line);
         img_top = (ImageView) view.findViewById(R.id.img_top);
         img_back_top = (ImageView) view.findViewById(R.id.img_back_top);
         img_instr_top = (ImageView) view.findViewById(R.id.img_instr_top);
@@ -105,8 +105,8 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
         linearlayout = (LinearLayout) view.findViewById(R.id.linearlayout);
         ll_offer_group = (LinearLayout) view.findViewById(R.id.ll_offer_group);
         edt_leave = (EditText) view.findViewById(R.id.edt_leave);
-        v_head = (View) view.findViewById(R.id.v_head);
-        if (Build.VERSION.SDK_INT >= 19) {
+        v_head = view.findViewById(R.id.v_head);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v_head.setVisibility(View.VISIBLE);
         } else {
             v_head.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                     intent5.putExtra("productid", productid);
                     startActivity(intent5);
                 } else {
-                    T.show(getContext(), "暂无出价记录", 0);
+                    T.show(getContext(), "暂无出价记录", Toast.LENGTH_SHORT);
                 }
                 break;
             default:
@@ -353,12 +353,12 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
         String user_id = MyApplicaction.getController().getUser_id();
         String str_leave = edt_leave.getText().toString().trim();
         if (TextUtils.isEmpty(user_id)) {
-            Intent intent3 = new Intent();
-            intent3.setClass(getContext(), LoginAty.class);
-            startActivityForResult(intent3, LOGIN);
+            Intent intent = new Intent();
+            intent.setClass(getContext(), LoginAty.class);
+            startActivityForResult(intent, LOGIN);
         } else {
             if (TextUtils.isEmpty(str_leave)) {
-                T.show(getContext(), "请输入留言内容", 0);
+                T.show(getContext(), "请输入留言内容", Toast.LENGTH_SHORT);
             } else {
                 progressDialog = new ProgressDialog();
                 progressDialog.ShowDialog(getContext(), "正在发布中");
@@ -379,7 +379,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                     public void onError(Throwable throwable, boolean b) {
                         progressDialog.DisMiss();
                         if (!isAdded()) return;
-                        T.show(getContext(), getString(R.string.fail), 0);
+                        T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -450,11 +450,11 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         List<String> urls = productEty.getGoods_info().getGoods_img();
-        intent2.setClass(getContext(), PictureShowAty.class);
-        intent2.putStringArrayListExtra("urls", (ArrayList<String>) urls);
-        startActivity(intent2);
+        intent.setClass(getContext(), PictureShowAty.class);
+        intent.putStringArrayListExtra("urls", (ArrayList<String>) urls);
+        startActivity(intent);
     }
 
     private int screenHeight = 0;       //屏幕高度
@@ -519,7 +519,7 @@ public class UnderwayProduct extends Fragment implements MyScrollView.ScrollView
                     public void onError(Throwable throwable, boolean b) {
                         progressDialog.DisMiss();
                         if (!isAdded()) return;
-                        T.show(getContext(), getString(R.string.fail), 0);
+                        T.show(getContext(), getString(R.string.fail), Toast.LENGTH_SHORT);
                     }
 
                     @Override
