@@ -147,7 +147,7 @@ public class AmapAty extends BaseActivity implements AMap.OnInfoWindowClickListe
         intent.putExtra("longitude", String.valueOf(position.longitude));
         intent.putExtra("address", marker.getSnippet());
         intent.putExtra("district", marker.getTitle());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

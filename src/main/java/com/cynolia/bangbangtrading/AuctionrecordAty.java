@@ -150,7 +150,7 @@ public class AuctionrecordAty extends AppCompatActivity {
     private void processselect() {
         T.show(AuctionrecordAty.this, selectAuctionEty.getMsg(), 0);
         if (selectAuctionEty.getStatus() == 1) {
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }
