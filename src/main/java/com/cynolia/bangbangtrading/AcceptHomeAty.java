@@ -57,7 +57,7 @@ public class AcceptHomeAty extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accept_home_aty);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             SetState.setTranslucentStatus(this, 1);
         }
         MyApplicaction.getController().getActivityManager().pushActivity(this);
@@ -129,7 +129,7 @@ public class AcceptHomeAty extends AppCompatActivity implements View.OnClickList
         img_head = (ImageView) head_view.findViewById(R.id.img_head);
         img_bg = (ImageView) head_view.findViewById(R.id.img_bg);
         View view = head_view.findViewById(R.id.view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
