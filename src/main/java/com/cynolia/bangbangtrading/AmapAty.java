@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdate;
@@ -164,10 +165,10 @@ public class AmapAty extends BaseActivity implements AMap.OnInfoWindowClickListe
                 List<GeocodeAddress> geocodeAddressList = geocodeResult.getGeocodeAddressList();
                 SetLatLng(geocodeAddressList);
             } else {
-                T.show(AmapAty.this, "对不起，没有搜索到相关数据！", 0);
+                T.show(AmapAty.this, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT);
             }
         } else {
-            T.show(AmapAty.this, String.valueOf(i), 0);
+            T.show(AmapAty.this, String.valueOf(i), Toast.LENGTH_SHORT);
         }
     }
 

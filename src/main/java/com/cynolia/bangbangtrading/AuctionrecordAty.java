@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -83,7 +84,7 @@ public class AuctionrecordAty extends AppCompatActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(AuctionrecordAty.this, getString(R.string.fail), 0);
+                T.show(AuctionrecordAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -111,7 +112,7 @@ public class AuctionrecordAty extends AppCompatActivity {
             lv_bidders.setAdapter(biddersAdp);
             tv_buyer_num.setText(String.format("出价买家(%s)", selectBuyEty.getBuyer_list().size()));
         } else {
-            T.show(AuctionrecordAty.this, selectBuyEty.getMsg(), 0);
+            T.show(AuctionrecordAty.this, selectBuyEty.getMsg(), Toast.LENGTH_SHORT);
         }
 
     }
@@ -132,7 +133,7 @@ public class AuctionrecordAty extends AppCompatActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(AuctionrecordAty.this, getString(R.string.fail), 0);
+                T.show(AuctionrecordAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -148,7 +149,7 @@ public class AuctionrecordAty extends AppCompatActivity {
     }
 
     private void processselect() {
-        T.show(AuctionrecordAty.this, selectAuctionEty.getMsg(), 0);
+        T.show(AuctionrecordAty.this, selectAuctionEty.getMsg(), Toast.LENGTH_SHORT);
         if (selectAuctionEty.getStatus() == 1) {
             setResult(RESULT_OK, new Intent());
             finish();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -92,7 +93,7 @@ public class BuyOrderDetailsAty extends AppCompatActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(BuyOrderDetailsAty.this, getString(R.string.fail), 0);
+                T.show(BuyOrderDetailsAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -111,7 +112,7 @@ public class BuyOrderDetailsAty extends AppCompatActivity {
         if (orderDetailsEty.getStatus() == 1) {
             ShowDetails();
         } else {
-            T.show(this, getString(R.string.fail), 0);
+            T.show(this, getString(R.string.fail), Toast.LENGTH_SHORT);
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -113,7 +114,7 @@ public class CancellationOrderAty extends AppCompatActivity {
         boolean isvaule = false;
         str_content = edt_content.getText().toString().trim();
         if (TextUtils.isEmpty(str_content)) {
-            T.show(this, "请输入评价说明", 0);
+            T.show(this, "请输入评价说明", Toast.LENGTH_SHORT);
         } else {
             isvaule = true;
         }
@@ -143,7 +144,7 @@ public class CancellationOrderAty extends AppCompatActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(CancellationOrderAty.this, getString(R.string.fail), 0);
+                T.show(CancellationOrderAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
 
             }
 
@@ -168,7 +169,7 @@ public class CancellationOrderAty extends AppCompatActivity {
             setResult(RESULT_OK, new Intent());
             finish();
         } else {
-            T.show(this, cancelSellOrderEty.getMsg(), 0);
+            T.show(this, cancelSellOrderEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -116,7 +117,7 @@ public class CateProductAty extends AppCompatActivity implements PullToRefreshBa
             @Override
             public void onError(Throwable throwable, boolean b) {
                 DismissDialog(isfrist);
-                T.show(CateProductAty.this, getString(R.string.fail), 0);
+                T.show(CateProductAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -158,7 +159,7 @@ public class CateProductAty extends AppCompatActivity implements PullToRefreshBa
                 }
             }
         } else {
-            T.show(this, productListEty.getMsg(), 0);
+            T.show(this, productListEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -65,7 +66,7 @@ public class CateTypeAty extends AppCompatActivity implements AdapterView.OnItem
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(CateTypeAty.this,getString(R.string.fail),0);
+                T.show(CateTypeAty.this,getString(R.string.fail),Toast.LENGTH_SHORT);
             }
 
             @Override

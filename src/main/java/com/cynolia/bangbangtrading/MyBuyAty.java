@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -115,7 +116,7 @@ public class MyBuyAty extends AppCompatActivity implements AdapterView.OnItemCli
             @Override
             public void onError(Throwable throwable, boolean b) {
                 DismissDialog(isfrist);
-                T.show(MyBuyAty.this, getString(R.string.fail), 0);
+                T.show(MyBuyAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -151,7 +152,7 @@ public class MyBuyAty extends AppCompatActivity implements AdapterView.OnItemCli
             }
 
         } else {
-            T.show(this, buyProductListEty.getMsg(), 0);
+            T.show(this, buyProductListEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -112,7 +113,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
             @Override
             public void onError(Throwable throwable, boolean b) {
                 DisMissDialog(isfirst);
-                T.show(MyCollectionAty.this, getString(R.string.fail), 0);
+                T.show(MyCollectionAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -147,7 +148,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
                 myCollectionAdp.notifyDataSetChanged();
             }
         } else {
-            T.show(this, wantBuyEty.getMsg(), 0);
+            T.show(this, wantBuyEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 

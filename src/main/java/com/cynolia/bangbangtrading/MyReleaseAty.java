@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -77,7 +78,7 @@ public class MyReleaseAty extends AppCompatActivity implements PullToRefreshBase
             @Override
             public void onError(Throwable throwable, boolean b) {
                 DisMissDialog(isfrist);
-                T.show(MyReleaseAty.this,getString(R.string.fail),0);
+                T.show(MyReleaseAty.this,getString(R.string.fail),Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -119,7 +120,7 @@ public class MyReleaseAty extends AppCompatActivity implements PullToRefreshBase
                 myReleaseAdp.notifyDataSetChanged();
             }
         }else{
-            T.show(this,myReleaseEty.getMsg(),0);
+            T.show(this,myReleaseEty.getMsg(),Toast.LENGTH_SHORT);
         }
 
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -113,7 +114,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
             @Override
             public void onError(Throwable throwable, boolean b) {
                 DismissDialog(isfrist);
-                T.show(MySellAty.this,getString(R.string.fail),0);
+                T.show(MySellAty.this,getString(R.string.fail),Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -147,7 +148,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
                 sellAdp.notifyDataSetChanged();
             }
         }else{
-            T.show(this,sellProductListEty.getMsg(),0);
+            T.show(this,sellProductListEty.getMsg(),Toast.LENGTH_SHORT);
         }
 
     }
