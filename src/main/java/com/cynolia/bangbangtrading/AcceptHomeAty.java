@@ -116,8 +116,8 @@ public class AcceptHomeAty extends AppCompatActivity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int mScreenHight = ScreenSize.dip2px(this, 220.0f);
         int mScreenWidth = ScreenSize.getwidthsize(this);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, mScreenHight);
-        scroll_view.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHight);
+        scroll_view.setHeaderLayoutParams(layoutParams);
     }
 
     private void loadViewForCode() {

@@ -124,9 +124,9 @@ public class DlGoodsOrderAty extends AppCompatActivity{
         }
     }
     private void SellerExitOrder(){
-        String order_id= product.getGoods_info().getId();
+        String goods_id= product.getGoods_info().getId();
         RequestParams params=new RequestParams(InterfaceCom.DELGOODS);
-        params.addBodyParameter("goods_id",order_id);
+        params.addBodyParameter("goods_id",goods_id);
         params.addBodyParameter("close_cause",GetRadionButton());
         params.addBodyParameter("close_decrition",str_content);
         progressDialog=new ProgressDialog();

@@ -87,12 +87,12 @@ public class MyParticipateAuctionAty extends AppCompatActivity implements PullTo
     }
 
     //获取我参拍的数据
-    private void GetParticipate(final int type, final boolean bool) {
+    private void GetParticipate(final int type, final boolean isfirst) {
         String user_id = MyApplicaction.getController().getUser_id();
         RequestParams params = new RequestParams(InterfaceCom.USERAUCTION);
         params.addQueryStringParameter("user_id", user_id);
         params.addQueryStringParameter("page", String.valueOf(page));
-        if (bool) {
+        if (isfirst) {
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(MyParticipateAuctionAty.this, "正在加载中");
         }
@@ -106,24 +106,24 @@ public class MyParticipateAuctionAty extends AppCompatActivity implements PullTo
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                DisMissDialog(bool);
+                DisMissDialog(isfirst);
                 T.show(MyParticipateAuctionAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onCancelled(CancelledException e) {
-                DisMissDialog(bool);
+                DisMissDialog(isfirst);
             }
 
             @Override
             public void onFinished() {
-                DisMissDialog(bool);
+                DisMissDialog(isfirst);
             }
         });
     }
 
-    private void DisMissDialog(boolean bool) {
-        if (bool)
+    private void DisMissDialog(boolean isfirst) {
+        if (isfirst)
             progressDialog.DisMiss();
         else
             pullToRefresh.onRefreshComplete();
