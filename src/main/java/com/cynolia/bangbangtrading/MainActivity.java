@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     private void initview() {
-        checkStoragePermission(false);
+        checkLocationPermission(false);
         initButtonSzie();
         radiogroup.setOnCheckedChangeListener(this);
         mFragmentList = new ArrayList<Fragment>();
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
      *
      * @param issell 已有权限时是否进入发布页
      */
-    private void checkStoragePermission(boolean issell) {
+    private void checkLocationPermission(boolean issell) {
 
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -218,14 +218,14 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         mfragmenthome.SetViewPargerHight(width);
     }
 
-    private void hideAndShowFragment(FragmentTransaction fragmentTransaction, Fragment hidefragment) {
+    private void hideAndShowFragment(FragmentTransaction fragmentTransaction, Fragment showfragment) {
 
         for (int i = 0; i < mFragmentList.size(); i++) {
             if (mFragmentList.get(i).isVisible()) {
                 fragmentTransaction.hide(mFragmentList.get(i));
             }
         }
-        fragmentTransaction.show(hidefragment).commitAllowingStateLoss();
+        fragmentTransaction.show(showfragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         switch (view.getId()) {
             case R.id.img_sell:
                 if (IsLogin()) {
-                    checkStoragePermission(true);
+                    checkLocationPermission(true);
                 }
                 break;
         }
