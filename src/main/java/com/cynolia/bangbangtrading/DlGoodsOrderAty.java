@@ -168,9 +168,7 @@ public class DlGoodsOrderAty extends AppCompatActivity{
     }
     private String GetRadionButton()
     {
-        String str="";
-        str=(radiogroup.getCheckedRadioButtonId()==R.id.radio_one?"发布错了":(radiogroup.getCheckedRadioButtonId()==R.id.radio_two?"不想卖了":"其他原因"));
-        return str;
+        return radiogroup.getCheckedRadioButtonId()==R.id.radio_one?"发布错了":(radiogroup.getCheckedRadioButtonId()==R.id.radio_two?"不想卖了":"其他原因");
     }
     private boolean IsParams(){
         boolean b=false;

@@ -213,7 +213,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
                     int curposition = data.getIntExtra("curposition", -1);
                     if (curposition!=-1){
                         String status = data.getStringExtra("status");
-                        ((SellProductListEty.OrderListBean) (showsellProductListEty.getOrder_list().get(curposition))).setStatus(status);
+                        showsellProductListEty.getOrder_list().get(curposition).setStatus(status);
                         sellAdp.notifyDataSetChanged();
                     }else{
                         SetInitData();
