@@ -57,7 +57,7 @@ public class AcceptHomeAty extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accept_home_aty);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             SetState.setTranslucentStatus(this, 1);
         }
         MyApplicaction.getController().getActivityManager().pushActivity(this);
@@ -116,8 +116,8 @@ public class AcceptHomeAty extends AppCompatActivity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int mScreenHight = ScreenSize.dip2px(this, 220.0f);
         int mScreenWidth = ScreenSize.getwidthsize(this);
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, mScreenHight);
-        scroll_view.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWidth, mScreenHight);
+        scroll_view.setHeaderLayoutParams(layoutParams);
     }
 
     private void loadViewForCode() {
@@ -129,7 +129,7 @@ public class AcceptHomeAty extends AppCompatActivity implements View.OnClickList
         img_head = (ImageView) head_view.findViewById(R.id.img_head);
         img_bg = (ImageView) head_view.findViewById(R.id.img_bg);
         View view = head_view.findViewById(R.id.view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);

@@ -124,9 +124,9 @@ public class DlGoodsOrderAty extends AppCompatActivity{
         }
     }
     private void SellerExitOrder(){
-        String order_id= product.getGoods_info().getId();
+        String goods_id= product.getGoods_info().getId();
         RequestParams params=new RequestParams(InterfaceCom.DELGOODS);
-        params.addBodyParameter("goods_id",order_id);
+        params.addBodyParameter("goods_id",goods_id);
         params.addBodyParameter("close_cause",GetRadionButton());
         params.addBodyParameter("close_decrition",str_content);
         progressDialog=new ProgressDialog();
@@ -168,9 +168,7 @@ public class DlGoodsOrderAty extends AppCompatActivity{
     }
     private String GetRadionButton()
     {
-        String str="";
-        str=(radiogroup.getCheckedRadioButtonId()==R.id.radio_one?"发布错了":(radiogroup.getCheckedRadioButtonId()==R.id.radio_two?"不想卖了":"其他原因"));
-        return str;
+        return radiogroup.getCheckedRadioButtonId()==R.id.radio_one?"发布错了":(radiogroup.getCheckedRadioButtonId()==R.id.radio_two?"不想卖了":"其他原因");
     }
     private boolean IsParams(){
         boolean b=false;

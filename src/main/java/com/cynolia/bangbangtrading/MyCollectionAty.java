@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -52,7 +53,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collection_aty);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SetState.setTranslucentStatus(this, 0);
         }
         MyApplicaction.getController().getActivityManager().pushActivity(this);
@@ -112,7 +113,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
             @Override
             public void onError(Throwable throwable, boolean b) {
                 DisMissDialog(isfirst);
-                T.show(MyCollectionAty.this, getString(R.string.fail), 0);
+                T.show(MyCollectionAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -147,7 +148,7 @@ public class MyCollectionAty extends AppCompatActivity implements PullToRefreshB
                 myCollectionAdp.notifyDataSetChanged();
             }
         } else {
-            T.show(this, wantBuyEty.getMsg(), 0);
+            T.show(this, wantBuyEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 

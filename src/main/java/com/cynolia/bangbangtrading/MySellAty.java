@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -47,7 +48,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_sell_aty);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SetState.setTranslucentStatus(this,0);
         }
         MyApplicaction.getController().getActivityManager().pushActivity(this);
@@ -113,7 +114,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
             @Override
             public void onError(Throwable throwable, boolean b) {
                 DismissDialog(isfrist);
-                T.show(MySellAty.this,getString(R.string.fail),0);
+                T.show(MySellAty.this,getString(R.string.fail),Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -147,7 +148,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
                 sellAdp.notifyDataSetChanged();
             }
         }else{
-            T.show(this,sellProductListEty.getMsg(),0);
+            T.show(this,sellProductListEty.getMsg(),Toast.LENGTH_SHORT);
         }
 
     }
@@ -212,7 +213,7 @@ public class MySellAty extends AppCompatActivity implements AdapterView.OnItemCl
                     int curposition = data.getIntExtra("curposition", -1);
                     if (curposition!=-1){
                         String status = data.getStringExtra("status");
-                        ((SellProductListEty.OrderListBean) (showsellProductListEty.getOrder_list().get(curposition))).setStatus(status);
+                        showsellProductListEty.getOrder_list().get(curposition).setStatus(status);
                         sellAdp.notifyDataSetChanged();
                     }else{
                         SetInitData();
