@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -165,7 +166,7 @@ public class CertificationAty extends AppCompatActivity implements AMapLocationL
             intent.putExtra("limit", 6 - curselect.size());
             startActivityForResult(intent, REQUEST_CODE_CHOOSE_PHOTO);
         } else {
-            T.show(this, "最多只能选择6张图片", 0);
+            T.show(this, "最多只能选择6张图片", Toast.LENGTH_SHORT);
         }
     }
 
@@ -274,7 +275,7 @@ public class CertificationAty extends AppCompatActivity implements AMapLocationL
     }
 
     private void processdata(){
-        T.show(this,certificationEty.getMsg(),0);
+        T.show(this,certificationEty.getMsg(),Toast.LENGTH_SHORT);
         if (certificationEty.getStatus() == 1) {
             MyApplicaction.getController().getInfobead().setStatus("2");
             finish();
@@ -301,11 +302,11 @@ public class CertificationAty extends AppCompatActivity implements AMapLocationL
         str_standbymobile = edt_standbymobile.getText().toString().trim();
 
         if (TextUtils.isEmpty(str_realname)) {
-            T.show(this, "请输入姓名", 0);
+            T.show(this, "请输入姓名", Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(str_mobile)) {
-            T.show(this, "请输入联系电话", 0);
+            T.show(this, "请输入联系电话", Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(curaddress) || TextUtils.isEmpty(curlat) || TextUtils.isEmpty(curlng)) {
-            T.show(this, "请选择地址", 0);
+            T.show(this, "请选择地址", Toast.LENGTH_SHORT);
         } else {
             b = true;
         }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -158,7 +159,7 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     progressDialog.DisMiss();
-                    T.show(LoginAty.this, getString(R.string.fail), 1);
+                    T.show(LoginAty.this, getString(R.string.fail), Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -190,7 +191,7 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
                 finish();
             }
         } else {
-            T.show(this, loginEty.getMsg(), 0);
+            T.show(this, loginEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -216,13 +217,13 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
         SharedPreferences sharedPreferences = getSharedPreferences("bangbang", MODE_PRIVATE);
         clientid = sharedPreferences.getString("clientid", "");
         if (TextUtils.isEmpty(str_username)) {
-            T.show(this, "请输入登录账号", 1);
+            T.show(this, "请输入登录账号", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(str_password)) {
-            T.show(this, "请输入登录密码", 1);
+            T.show(this, "请输入登录密码", Toast.LENGTH_LONG);
         } else if (!MobileUtil.isMobileNO(str_username)) {
-            T.show(this, "请输入正确的账号格式", 1);
+            T.show(this, "请输入正确的账号格式", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(clientid)) {
-            T.show(this, "正在初始化信息!", 1);
+            T.show(this, "正在初始化信息!", Toast.LENGTH_LONG);
         } else {
             MyApplicaction.getController().setClientid(clientid);
             return true;
@@ -265,14 +266,14 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    T.show(LoginAty.this, "取消授权", 0);
+                    T.show(LoginAty.this, "取消授权", Toast.LENGTH_SHORT);
                     break;
                 case 2:
                     String userId = (String) msg.obj;
                     WxLogin(userId);
                     break;
                 case 3:
-                    T.show(LoginAty.this, "授权失败", 0);
+                    T.show(LoginAty.this, "授权失败", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -298,7 +299,7 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     progressDialog.DisMiss();
-                    T.show(LoginAty.this, getString(R.string.fail), 1);
+                    T.show(LoginAty.this, getString(R.string.fail), Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -318,9 +319,9 @@ public class LoginAty extends AppCompatActivity implements PlatformActionListene
         SharedPreferences sharedPreferences = getSharedPreferences("bangbang", MODE_PRIVATE);
         clientid = sharedPreferences.getString("clientid", "");
         if (TextUtils.isEmpty(userId)) {
-            T.show(this, "为检查到微信登录信息!", 1);
+            T.show(this, "为检查到微信登录信息!", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(clientid)) {
-            T.show(this, "正在初始化信息!", 1);
+            T.show(this, "正在初始化信息!", Toast.LENGTH_LONG);
         } else {
             MyApplicaction.getController().setClientid(clientid);
             return true;

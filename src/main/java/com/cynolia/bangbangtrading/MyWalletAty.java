@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -130,7 +131,7 @@ public class MyWalletAty extends AppCompatActivity implements PullToRefreshBase.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 DisMissDialog(isfrist);
-                T.show(MyWalletAty.this, getString(R.string.fail), 0);
+                T.show(MyWalletAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
                 Log.e("onError", "" + ex.getMessage());
             }
 
@@ -180,7 +181,7 @@ public class MyWalletAty extends AppCompatActivity implements PullToRefreshBase.
                 welleadp.notifyDataSetChanged();
             }
         } else {
-            T.show(this, getString(R.string.fail), 0);
+            T.show(this, getString(R.string.fail), Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -84,7 +85,7 @@ public class OpinionFeedbackAty extends AppCompatActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    T.show(OpinionFeedbackAty.this, getString(R.string.fail), 0);
+                    T.show(OpinionFeedbackAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
                     progressDialog.DisMiss();
                 }
 
@@ -103,7 +104,7 @@ public class OpinionFeedbackAty extends AppCompatActivity {
     }
 
     private void processdata() {
-        T.show(this, feedbackEty.getMsg(), 0);
+        T.show(this, feedbackEty.getMsg(), Toast.LENGTH_SHORT);
         if (feedbackEty.getStatus() == 1) {
             finish();
         }
@@ -113,7 +114,7 @@ public class OpinionFeedbackAty extends AppCompatActivity {
         boolean valid = false;
         str_content = edt_content.getText().toString().trim();
         if (TextUtils.isEmpty(str_content)) {
-            T.show(this, "请填写反馈的信息", 0);
+            T.show(this, "请填写反馈的信息", Toast.LENGTH_SHORT);
         } else {
             valid = true;
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -168,7 +169,7 @@ public class PayAty extends AppCompatActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.DisMiss();
-                T.show(PayAty.this, getString(R.string.fail), 0);
+                T.show(PayAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -215,7 +216,7 @@ public class PayAty extends AppCompatActivity {
                 finish();
             }
         } else {
-            T.show(this, payOrderEty.getMsg(), 1);
+            T.show(this, payOrderEty.getMsg(), Toast.LENGTH_LONG);
         }
 
     }
@@ -235,17 +236,17 @@ public class PayAty extends AppCompatActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        T.show(PayAty.this, "支付成功!", 1);
+                        T.show(PayAty.this, "支付成功!", Toast.LENGTH_LONG);
                         Intent intent = new Intent();
                         intent.putExtra("pay_type", "ali");
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            T.show(PayAty.this, "支付结果确认中!", 1);
+                            T.show(PayAty.this, "支付结果确认中!", Toast.LENGTH_LONG);
                             finish();
                         } else {
-                            T.show(PayAty.this, "支付异常!", 1);
+                            T.show(PayAty.this, "支付异常!", Toast.LENGTH_LONG);
                         }
                     }
                     break;
@@ -317,15 +318,15 @@ public class PayAty extends AppCompatActivity {
         if (TextUtils.equals("pay", msgname)) {
             int code = messageEvent.getCode();
             if (code == 0) {//支付成功
-                T.show(this, "支付成功!", 1);
+                T.show(this, "支付成功!", Toast.LENGTH_LONG);
                 Intent intent = new Intent();
                 intent.putExtra("pay_type", "wx");
                 setResult(RESULT_OK, intent);
                 finish();
             } else if (code == -2) {//支付取消
-                T.show(this, "取消支付!", 1);
+                T.show(this, "取消支付!", Toast.LENGTH_LONG);
             } else {
-                T.show(this, "支付异常!", 1);
+                T.show(this, "支付异常!", Toast.LENGTH_LONG);
             }
         }
     }

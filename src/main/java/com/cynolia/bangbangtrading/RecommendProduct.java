@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -313,7 +314,7 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
                 }
             }
         } else {
-            T.show(this,productListEty.getMsg(),0);
+            T.show(this,productListEty.getMsg(),Toast.LENGTH_SHORT);
 
         }
     }
@@ -408,7 +409,7 @@ public class RecommendProduct extends AppCompatActivity implements AdapterView.O
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(RecommendProduct.this,getString(R.string.fail),0);
+                T.show(RecommendProduct.this,getString(R.string.fail),Toast.LENGTH_SHORT);
             }
 
             @Override

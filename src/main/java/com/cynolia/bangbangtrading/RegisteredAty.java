@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -102,7 +103,7 @@ public class RegisteredAty extends AppCompatActivity
         str_phone = edt_username.getText().toString().trim();
         if (TextUtils.isEmpty(str_phone))
         {
-            T.show(this, "请输入手机账号!", 1);
+            T.show(this, "请输入手机账号!", Toast.LENGTH_LONG);
             return;
         }
         RequestParams parsms = new RequestParams(InterfaceCom.SENDMSM);
@@ -123,7 +124,7 @@ public class RegisteredAty extends AppCompatActivity
             public void onError(Throwable ex, boolean isOnCallback)
             {
                 progressDialog.DisMiss();
-                T.show(RegisteredAty.this, getString(R.string.fail), 1);
+                T.show(RegisteredAty.this, getString(R.string.fail), Toast.LENGTH_LONG);
             }
 
             @Override
@@ -147,7 +148,7 @@ public class RegisteredAty extends AppCompatActivity
             time.start();
         } else
         {
-            T.show(this, sendsmsEty.getMsg(), 1);
+            T.show(this, sendsmsEty.getMsg(), Toast.LENGTH_LONG);
         }
     }
 
@@ -178,7 +179,7 @@ public class RegisteredAty extends AppCompatActivity
             public void onError(Throwable ex, boolean isOnCallback)
             {
                 progressDialog.DisMiss();
-                T.show(RegisteredAty.this, getString(R.string.fail), 1);
+                T.show(RegisteredAty.this, getString(R.string.fail), Toast.LENGTH_LONG);
             }
 
             @Override
@@ -197,7 +198,7 @@ public class RegisteredAty extends AppCompatActivity
 
     private void processregistered()
     {
-        T.show(this, registeredEty.getMsg(), 1);
+        T.show(this, registeredEty.getMsg(), Toast.LENGTH_LONG);
         if (registeredEty.getStatus() == 1)
         {
             finish();
@@ -211,19 +212,19 @@ public class RegisteredAty extends AppCompatActivity
         str_code = edt_code.getText().toString().trim();
         if (TextUtils.isEmpty(str_username))
         {
-            T.show(this, "请输入登录账号", 1);
+            T.show(this, "请输入登录账号", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(str_password))
         {
-            T.show(this, "请输入登录密码", 1);
+            T.show(this, "请输入登录密码", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(str_code))
         {
-            T.show(this, "请输入验证码", 1);
+            T.show(this, "请输入验证码", Toast.LENGTH_LONG);
         } else if (!MobileUtil.isMobileNO(str_username))
         {
-            T.show(this, "请输入正确的账号格式", 1);
+            T.show(this, "请输入正确的账号格式", Toast.LENGTH_LONG);
         } else if (!TextUtils.equals(str_username, str_phone))
         {
-            T.show(this, "验证账号异常!", 1);
+            T.show(this, "验证账号异常!", Toast.LENGTH_LONG);
         } else
         {
             return true;

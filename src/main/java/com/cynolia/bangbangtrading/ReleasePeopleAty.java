@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -96,7 +97,7 @@ public class ReleasePeopleAty extends AppCompatActivity implements View.OnClickL
             public void onError(Throwable ex, boolean isOnCallback)
             {
                 progressDialog.DisMiss();
-                T.show(ReleasePeopleAty.this, getString(R.string.fail), 0);
+                T.show(ReleasePeopleAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -120,7 +121,7 @@ public class ReleasePeopleAty extends AppCompatActivity implements View.OnClickL
             initdata();
         } else
         {
-            T.show(this, buyerDetailEty.getMsg(), 0);
+            T.show(this, buyerDetailEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -150,7 +151,7 @@ public class ReportAty extends AppCompatActivity
             public void onError(Throwable ex, boolean isOnCallback)
             {
                 progressDialog.DisMiss();
-                T.show(ReportAty.this, getString(R.string.fail), 0);
+                T.show(ReportAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -192,7 +193,7 @@ public class ReportAty extends AppCompatActivity
             finish();
         } else
         {
-            T.show(this, cancelBuyOrderEty.getMsg(), 0);
+            T.show(this, cancelBuyOrderEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -204,7 +205,7 @@ public class ReportAty extends AppCompatActivity
         str_content = edt_content.getText().toString().trim();
         if (TextUtils.isEmpty(str_content))
         {
-            T.show(this, "请输入评价说明", 0);
+            T.show(this, "请输入评价说明", Toast.LENGTH_SHORT);
         } else
         {
             return true;

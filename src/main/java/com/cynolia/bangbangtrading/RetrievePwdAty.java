@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -115,7 +116,7 @@ public class RetrievePwdAty extends AppCompatActivity {
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
-                    T.show(RetrievePwdAty.this, getString(R.string.fail), 1);
+                    T.show(RetrievePwdAty.this, getString(R.string.fail), Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -141,7 +142,7 @@ public class RetrievePwdAty extends AppCompatActivity {
         if (sendsmsEty.getStatus() == 1) {
             time.start();
         } else {
-            T.show(RetrievePwdAty.this, sendsmsEty.getMsg(), 1);
+            T.show(RetrievePwdAty.this, sendsmsEty.getMsg(), Toast.LENGTH_LONG);
         }
     }
 
@@ -151,7 +152,7 @@ public class RetrievePwdAty extends AppCompatActivity {
     private void Sendsms() {
         str_phone = edt_username.getText().toString().trim();
         if (TextUtils.isEmpty(str_phone)) {
-            T.show(RetrievePwdAty.this, "请输入手机账号!", 1);
+            T.show(RetrievePwdAty.this, "请输入手机账号!", Toast.LENGTH_LONG);
         } else {
             RequestParams parsms = new RequestParams(InterfaceCom.SENDMSM);
             parsms.addBodyParameter("mobile", str_phone);
@@ -168,7 +169,7 @@ public class RetrievePwdAty extends AppCompatActivity {
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
-                    T.show(RetrievePwdAty.this, getString(R.string.fail), 1);
+                    T.show(RetrievePwdAty.this, getString(R.string.fail), Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -188,7 +189,7 @@ public class RetrievePwdAty extends AppCompatActivity {
      * 处理找回密码返回数据
      */
     private void processRetrieve() {
-        T.show(RetrievePwdAty.this, retrieveEty.getMsg(), 1);
+        T.show(RetrievePwdAty.this, retrieveEty.getMsg(), Toast.LENGTH_LONG);
         if (retrieveEty.getStatus() == 1) {
             finish();
         }
@@ -202,15 +203,15 @@ public class RetrievePwdAty extends AppCompatActivity {
         str_password = edt_password.getText().toString().trim();
         str_code = edt_code.getText().toString().trim();
         if (TextUtils.isEmpty(str_username)) {
-            T.show(this, "请输入登录账号", 1);
+            T.show(this, "请输入登录账号", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(str_password)) {
-            T.show(this, "请输入登录密码", 1);
+            T.show(this, "请输入登录密码", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(str_code)) {
-            T.show(this, "请输入验证码", 1);
+            T.show(this, "请输入验证码", Toast.LENGTH_LONG);
         } else if (!MobileUtil.isMobileNO(str_username)) {
-            T.show(this, "请输入正确的账号格式", 1);
+            T.show(this, "请输入正确的账号格式", Toast.LENGTH_LONG);
         } else if (!TextUtils.equals(str_username, str_phone)) {
-            T.show(this, "验证账号异常!", 1);
+            T.show(this, "验证账号异常!", Toast.LENGTH_LONG);
         } else {
             flag = true;
         }

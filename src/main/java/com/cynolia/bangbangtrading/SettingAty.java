@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -176,7 +177,7 @@ public class SettingAty extends AppCompatActivity implements AdapterView.OnItemC
             //比较版本号，服务器版本更高时提示更新
             IsLatestVersion();
         } else {
-            T.show(this, "版本加载失败!", 1);
+            T.show(this, "版本加载失败!", Toast.LENGTH_LONG);
         }
     }
 
@@ -190,7 +191,7 @@ public class SettingAty extends AppCompatActivity implements AdapterView.OnItemC
         if (round > VersionCode) {
             showUpdataDialog();
         } else {
-            T.show(this, "当前版本已经是最新版本", 1);
+            T.show(this, "当前版本已经是最新版本", Toast.LENGTH_LONG);
         }
     }
 
@@ -227,7 +228,7 @@ public class SettingAty extends AppCompatActivity implements AdapterView.OnItemC
      */
     private void deletefile() {
         Deletefile.delAllFile(SDPath.getSDPath(this));
-        T.show(this, "清除完成", 1);
+        T.show(this, "清除完成", Toast.LENGTH_LONG);
     }
 
     /**
@@ -270,7 +271,7 @@ public class SettingAty extends AppCompatActivity implements AdapterView.OnItemC
             @Override
             public void onSuccess(File result) {
                 if (!isSignedLikeThisApp(result)) {
-                    T.show(SettingAty.this, "加载失败!", 1);
+                    T.show(SettingAty.this, "加载失败!", Toast.LENGTH_LONG);
                     return;
                 }
                 //安装apk
@@ -282,12 +283,12 @@ public class SettingAty extends AppCompatActivity implements AdapterView.OnItemC
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                T.show(SettingAty.this, "加载失败!", 1);
+                T.show(SettingAty.this, "加载失败!", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onCancelled(CancelledException e) {
-                T.show(SettingAty.this, "下载停止!", 1);
+                T.show(SettingAty.this, "下载停止!", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -302,7 +303,7 @@ public class SettingAty extends AppCompatActivity implements AdapterView.OnItemC
 
             @Override
             public void onStarted() {
-                T.show(SettingAty.this, "正在版本更新中!", 1);
+                T.show(SettingAty.this, "正在版本更新中!", Toast.LENGTH_LONG);
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -119,7 +120,7 @@ public class SubmitOrderAty extends AppCompatActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(SubmitOrderAty.this,getString(R.string.fail),0);
+                T.show(SubmitOrderAty.this,getString(R.string.fail),Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -139,7 +140,7 @@ public class SubmitOrderAty extends AppCompatActivity {
      *根据返回的结果进行操作
      */
     private void processdata() {
-        T.show(this,submitOrderEty.getMsg(),0);
+        T.show(this,submitOrderEty.getMsg(),Toast.LENGTH_SHORT);
         if (submitOrderEty.getStatus()==1){
             //返回上次界面
             finish();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -82,18 +83,18 @@ public class TopupAty extends AppCompatActivity {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        T.show(TopupAty.this, "支付成功!", 1);
+                        T.show(TopupAty.this, "支付成功!", Toast.LENGTH_LONG);
                         setResult(RESULT_OK, new Intent());
                         finish();
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
-                            T.show(TopupAty.this, "支付结果确认中!", 1);
+                            T.show(TopupAty.this, "支付结果确认中!", Toast.LENGTH_LONG);
                             finish();
                         } else {
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
-                            T.show(TopupAty.this, "支付异常!", 1);
+                            T.show(TopupAty.this, "支付异常!", Toast.LENGTH_LONG);
                         }
                     }
                     break;
@@ -179,7 +180,7 @@ public class TopupAty extends AppCompatActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(TopupAty.this, getString(R.string.fail), 0);
+                T.show(TopupAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -213,7 +214,7 @@ public class TopupAty extends AppCompatActivity {
                 Payalipay();
             }
         } else {
-            T.show(this, addMoneyEty.getMsg(), 0);
+            T.show(this, addMoneyEty.getMsg(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -261,14 +262,14 @@ public class TopupAty extends AppCompatActivity {
         if (TextUtils.equals("pay", msgname)) {
             int code = messageEvent.getCode();
             if (code == 0) {
-                T.show(this, "支付成功!", 1);
+                T.show(this, "支付成功!", Toast.LENGTH_LONG);
                 setResult(RESULT_OK, new Intent());
                 finish();
             } else {
                 if (code == -2) {
-                    T.show(this, "取消支付!", 1);
+                    T.show(this, "取消支付!", Toast.LENGTH_LONG);
                 } else {
-                    T.show(this, "支付异常!", 1);
+                    T.show(this, "支付异常!", Toast.LENGTH_LONG);
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -70,7 +71,7 @@ public class WaitingAuctionAty extends AppCompatActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 progressDialog.DisMiss();
-                T.show(WaitingAuctionAty.this, getString(R.string.fail), 0);
+                T.show(WaitingAuctionAty.this, getString(R.string.fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -89,7 +90,7 @@ public class WaitingAuctionAty extends AppCompatActivity {
         if (waitingAuctionEty.getStatus() == 1) {
             tv_buyer_num.setText(String.valueOf(waitingAuctionEty.getBuyer_num()));
         } else {
-            T.show(this, "数据加载失败", 0);
+            T.show(this, "数据加载失败", Toast.LENGTH_SHORT);
         }
     }
 
@@ -108,7 +109,7 @@ public class WaitingAuctionAty extends AppCompatActivity {
                     intent.setClass(this, DlGoodsOrderAty.class);
                     startActivityForResult(intent, CANCEL);
                 } else {
-                    T.show(this, "数据异常", 0);
+                    T.show(this, "数据异常", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.btn_bidders:

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynolia.bangbangtrading.common.InterfaceCom;
@@ -90,7 +91,7 @@ public class WithdrawalAty extends AppCompatActivity {
                 @Override
                 public void onError(Throwable throwable, boolean b) {
                     progressDialog.DisMiss();
-                    T.show(WithdrawalAty.this, getString(R.string.fail), 1);
+                    T.show(WithdrawalAty.this, getString(R.string.fail), Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -107,7 +108,7 @@ public class WithdrawalAty extends AppCompatActivity {
     }
 
     private void processdata() {
-        T.show(this, askmoneyEty.getMsg(), 1);
+        T.show(this, askmoneyEty.getMsg(), Toast.LENGTH_LONG);
         if (askmoneyEty.getStatus() == 1) {
             finish();
         }
@@ -118,9 +119,9 @@ public class WithdrawalAty extends AppCompatActivity {
         str_alipay = edt_alipay.getText().toString().trim();
         str_money = edt_money.getText().toString().trim();
         if (TextUtils.isEmpty(str_alipay)) {
-            T.show(this, "请输入提现账号!", 1);
+            T.show(this, "请输入提现账号!", Toast.LENGTH_LONG);
         } else if (TextUtils.isEmpty(str_money)) {
-            T.show(this, "请输入提现金额!", 1);
+            T.show(this, "请输入提现金额!", Toast.LENGTH_LONG);
         } else {
             flag = true;
         }
