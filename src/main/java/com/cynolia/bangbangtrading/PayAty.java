@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -317,13 +318,13 @@ public class PayAty extends AppCompatActivity {
         String msgname = messageEvent.getMsgname();
         if (TextUtils.equals("pay", msgname)) {
             int code = messageEvent.getCode();
-            if (code == 0) {//支付成功
+            if (code == BaseResp.ErrCode.ERR_OK) {//支付成功
                 T.show(this, "支付成功!", Toast.LENGTH_LONG);
                 Intent intent = new Intent();
                 intent.putExtra("pay_type", "wx");
                 setResult(RESULT_OK, intent);
                 finish();
-            } else if (code == -2) {//支付取消
+            } else if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {//支付取消
                 T.show(this, "取消支付!", Toast.LENGTH_LONG);
             } else {
                 T.show(this, "支付异常!", Toast.LENGTH_LONG);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -261,12 +262,12 @@ public class TopupAty extends AppCompatActivity {
         String msgname = messageEvent.getMsgname();
         if (TextUtils.equals("pay", msgname)) {
             int code = messageEvent.getCode();
-            if (code == 0) {
+            if (code == BaseResp.ErrCode.ERR_OK) {
                 T.show(this, "支付成功!", Toast.LENGTH_LONG);
                 setResult(RESULT_OK, new Intent());
                 finish();
             } else {
-                if (code == -2) {
+                if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     T.show(this, "取消支付!", Toast.LENGTH_LONG);
                 } else {
                     T.show(this, "支付异常!", Toast.LENGTH_LONG);
