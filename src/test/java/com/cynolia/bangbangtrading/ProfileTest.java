@@ -226,7 +226,7 @@ public class ProfileTest extends AppTest {
 
         MyParticipateAuctionAty list = start(MyParticipateAuctionAty.class, menu(openMe(me), 0));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pullToRefresh)).getRefreshableView();
-        waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 4);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 4);
         int h = rows.getHeaderViewsCount();
         assertEquals("流拍的台灯|流拍|￥100.00|", texts(rows.getAdapter().getView(h, null, rows)));
         assertEquals("待选买家的沙发|已结束|￥100.00|", texts(rows.getAdapter().getView(h + 1, null, rows)));
