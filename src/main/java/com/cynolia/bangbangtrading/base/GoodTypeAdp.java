@@ -22,7 +22,7 @@ public class GoodTypeAdp extends MenuCateFirstAdp {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        view.findViewById(R.id.tv_name).setBackgroundColor(curposition == position ? Color.WHITE : Color.parseColor("#F5F5F5"));
+        view.findViewById(R.id.tv_name).setBackgroundColor(selectposition == position ? Color.WHITE : Color.parseColor("#F5F5F5"));
         return view;
     }
 

@@ -17,12 +17,12 @@ import java.util.List;
 public abstract class MenuAdp<T> extends BaseAdapter {
     private final Context context;
     private final List<T> data;
-    protected int curposition;
+    public int selectposition;
 
-    protected MenuAdp(Context context, List<T> data, int curposition) {
+    protected MenuAdp(Context context, List<T> data, int selectposition) {
         this.context = context;
         this.data = data;
-        this.curposition = curposition;
+        this.selectposition = selectposition;
     }
 
     /** The name the row shows for the item. */
@@ -55,7 +55,7 @@ public abstract class MenuAdp<T> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.Hname.setText(name(getItem(position)));
-        if (curposition == position) {
+        if (selectposition == position) {
             holder.Hname.setTextColor(Color.parseColor("#FF6A00"));
         } else {
             holder.Hname.setTextColor(Color.parseColor("#333333"));
@@ -63,8 +63,8 @@ public abstract class MenuAdp<T> extends BaseAdapter {
         return convertView;
     }
 
-    public void Setposition(int curposition) {
-        this.curposition = curposition;
+    public void Setposition(int selectposition) {
+        this.selectposition = selectposition;
     }
 
     class ViewHolder {
